@@ -1,0 +1,37 @@
+package app.di;
+
+import android.app.Application;
+
+import gc.e0_2;
+
+import sc.h_2;
+
+/**
+ * switchId 0 returns the Application from an h_2 source; any other value returns the config from a
+ * ConfigHolder source.
+ */
+public final class DependencyProvider implements fh.a_2 {
+    public final int switchId;
+    public final Object source;
+
+    public DependencyProvider(Object source, int switchId) {
+        this.switchId = switchId;
+        this.source = source;
+    }
+
+    @Override
+    public final Object get() {
+        switch (this.switchId) {
+            case 0:
+                h_2 module = (h_2) this.source;
+                Application application = module.a;
+                c8.f_2.e(application);
+                return application;
+            default:
+                ConfigHolder holder = (ConfigHolder) this.source;
+                e0_2 config = holder.config;
+                c8.f_2.e(config);
+                return config;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package ixvelio.app.magiccut.util
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+
+import com.bumptech.glide.d_2
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+fun repeatOnStartBlock(activity: AppCompatActivity, block: suspend CoroutineScope.() -> Unit) {
+    // Launched in the activity's lifecycleScope, so the block is cancelled at the latest on
+    // destroy.
+    activity.lifecycleScope.launch {
+        d_2.l0(activity) { block() }
+    }
+}
