@@ -1,0 +1,5 @@
+package alignment
+
+interface VerticalAlignment {
+    fun align(size: Int, space: Int): Int
+}

@@ -1,0 +1,7 @@
+package collections
+
+interface Indexable<T> {
+    fun getSize(): Int
+
+    operator fun get(index: Int): T
+}
