@@ -1,0 +1,5 @@
+package actions
+
+interface NamedAction {
+    fun actionName(): String
+}

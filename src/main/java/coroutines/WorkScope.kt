@@ -1,0 +1,3 @@
+package coroutines
+
+typealias WorkScope = kotlinx.coroutines.CoroutineScope

@@ -1,0 +1,3 @@
+package dispatch
+
+typealias DispatcherSet = kotlinx.coroutines.Dispatchers

@@ -1,0 +1,25 @@
+package storage
+
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import coroutines.WorkScope
+import recovery.NoOpCorruptionHandler
+import java.io.File
+
+/** A data store for one process on the file given, built by datastore's own factory. */
+@Suppress("UNCHECKED_CAST")
+class SingleProcessStore(
+    produceFile: () -> File,
+    serializer: StoreSerializer,
+    initTasks: List<MigrationInitializer>,
+    corruptionHandler: NoOpCorruptionHandler,
+    scope: WorkScope
+) : DataStore<Any?> by DataStoreFactory.create(
+    serializer,
+    ReplaceFileCorruptionHandler { corruptionHandler.handleCorruption(it) },
+    initTasks.flatMap { it.migrations } as List<DataMigration<Any?>>,
+    scope,
+    produceFile
+)

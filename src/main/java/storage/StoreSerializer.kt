@@ -1,0 +1,3 @@
+package storage
+
+typealias StoreSerializer = androidx.datastore.core.Serializer<Any?>

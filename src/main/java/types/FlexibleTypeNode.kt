@@ -1,0 +1,10 @@
+package types
+
+import typemodel.FlexibleTypeRef
+
+/** A platform type `lower..upper`, such as `String..String?`. */
+class FlexibleTypeNode(val lower: SimpleTypeNode, val upper: SimpleTypeNode) : UnwrappedTypeNode(lower.attributes), FlexibleTypeRef {
+    override val arguments: List<TypeProjectionNode> get() = lower.arguments
+
+    override fun toString(): String = "($lower..$upper)"
+}

@@ -1,0 +1,8 @@
+package types
+
+data class TypeAttributesNode(val annotations: List<String>) {
+    companion object {
+        @JvmField
+        val EMPTY = TypeAttributesNode(emptyList())
+    }
+}

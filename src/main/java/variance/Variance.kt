@@ -1,0 +1,3 @@
+package variance
+
+enum class Variance { INVARIANT, IN, OUT }

@@ -1,0 +1,251 @@
+// Stand-in for the obfuscated helpers of kotlin.jvm.internal.k_2: the type-system queries of
+// app.validation.TextFieldValidator, each answered from the type model in types/ and inference/.
+@file:Suppress("UNUSED_PARAMETER")
+
+package obf
+
+import inference.CapturedConstructorNode
+import inference.CapturedTypeNode
+import typemodel.CapturedConstructorRef
+import typemodel.CapturedTypeRef
+import typemodel.FlexibleTypeRef
+import typemodel.NotNullTypeRef
+import typemodel.SimpleTypeRef
+import typemodel.TypeArgumentsRef
+import typemodel.TypeConstructorRef
+import typemodel.TypeParameterRef
+import typemodel.TypeRef
+import types.ConstructorKind
+import types.FlexibleTypeNode
+import types.NotNullTypeNode
+import types.SimpleTypeNode
+import types.StubKind
+import types.TypeAttributesNode
+import types.TypeConstructorNode
+import types.TypeParameterNode
+import types.TypeProjectionNode
+import types.UnwrappedTypeNode
+import typesystem.CaptureMode
+import typesystem.ClassicTypeContext
+import variance.VarianceMapper
+
+object K2 {
+    private val NOTHING = SimpleTypeNode(TypeConstructorNode("kotlin.Nothing", isFinal = true))
+
+    private fun unwrapped(type: Any?) = type as UnwrappedTypeNode
+
+    private fun simple(type: Any?) = type as SimpleTypeNode
+
+    private fun ctor(constructor: TypeConstructorRef) = constructor as TypeConstructorNode
+
+    private fun captured(type: CapturedTypeRef) = type as CapturedTypeNode
+
+    // Nullability
+
+    /** Marked nullable, flexible with a nullable upper bound, or a type parameter or intersection whose bounds are all nullable. */
+    @JvmStatic
+    fun L(ctx: ClassicTypeContext, type: UnwrappedTypeNode): Boolean = when (type) {
+        is FlexibleTypeNode -> L(ctx, type.upper)
+        is NotNullTypeNode -> false
+        is SimpleTypeNode -> type.markedNullable || type.constructor.kind.let { it == ConstructorKind.TYPE_PARAMETER || it == ConstructorKind.INTERSECTION } &&
+                type.constructor.supertypes.all { L(ctx, it) }
+        else -> false
+    }
+
+    @JvmStatic
+    fun Y(ctx: ClassicTypeContext, type: TypeRef): Boolean = L(ctx, unwrapped(type))
+
+    @JvmStatic
+    fun X(ctx: ClassicTypeContext, type: SimpleTypeRef): Boolean = simple(type).markedNullable
+
+    // Unwrapping and bounds
+
+    @JvmStatic
+    fun m0(ctx: ClassicTypeContext, type: TypeRef): UnwrappedTypeNode = unwrapped(type)
+
+    @JvmStatic
+    fun n(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode? = type as? SimpleTypeNode
+
+    @JvmStatic
+    fun m(ctx: ClassicTypeContext, type: TypeRef): FlexibleTypeNode? = type as? FlexibleTypeNode
+
+    @JvmStatic
+    fun k(ctx: ClassicTypeContext, type: SimpleTypeRef): NotNullTypeNode? = type as? NotNullTypeNode
+
+    @JvmStatic
+    fun k0(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode = (type as? FlexibleTypeNode)?.lower ?: simple(type)
+
+    @JvmStatic
+    fun A0(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode = (type as? FlexibleTypeNode)?.upper ?: simple(type)
+
+    @JvmStatic
+    fun z0(ctx: ClassicTypeContext, type: FlexibleTypeRef): SimpleTypeNode? = (type as FlexibleTypeNode).lower
+
+    @JvmStatic
+    fun j0(ctx: ClassicTypeContext, type: FlexibleTypeRef): SimpleTypeNode = (type as FlexibleTypeNode).upper
+
+    @JvmStatic
+    fun p(ctx: ClassicTypeContext, type: SimpleTypeRef): SimpleTypeNode = (type as? NotNullTypeNode)?.original ?: simple(type)
+
+    @JvmStatic
+    fun n0(ctx: ClassicTypeContext, type: NotNullTypeRef): SimpleTypeNode = (type as NotNullTypeNode).original
+
+    @JvmStatic
+    fun o(ctx: ClassicTypeContext, type: TypeRef): TypeAttributesNode = unwrapped(type).attributes
+
+    @JvmStatic
+    fun a0(ctx: ClassicTypeContext, type: TypeRef): Boolean = S(ctx, k0(ctx, type).constructor) || S(ctx, A0(ctx, type).constructor)
+
+    // Arguments
+
+    @JvmStatic
+    fun h(ctx: ClassicTypeContext, type: TypeRef): Int = unwrapped(type).arguments.size
+
+    @JvmStatic
+    fun i(ctx: ClassicTypeContext, type: SimpleTypeRef): TypeArgumentsRef = simple(type)
+
+    @JvmStatic
+    fun t0(ctx: ClassicTypeContext, arguments: TypeArgumentsRef): Int = simple(arguments).arguments.size
+
+    @JvmStatic
+    fun y(ctx: ClassicTypeContext, type: TypeRef, index: Int): TypeProjectionNode = unwrapped(type).arguments[index]
+
+    @JvmStatic
+    fun z(ctx: ClassicTypeContext, type: SimpleTypeRef, index: Int): TypeProjectionNode = simple(type).arguments[index]
+
+    @JvmStatic
+    fun x(ctx: ClassicTypeContext, arguments: TypeArgumentsRef, index: Int): TypeProjectionNode = simple(arguments).arguments[index]
+
+    @JvmStatic
+    fun N(ctx: ClassicTypeContext, type: SimpleTypeRef, other: SimpleTypeRef): Boolean = simple(type).arguments == simple(other).arguments
+
+    // Constructors
+
+    @JvmStatic
+    fun x0(ctx: ClassicTypeContext, type: SimpleTypeRef): TypeConstructorNode = simple(type).constructor
+
+    @JvmStatic
+    fun V(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind in ConstructorKind.CLASS..ConstructorKind.ENUM
+
+    @JvmStatic
+    fun R(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind == ConstructorKind.INTERFACE
+
+    @JvmStatic
+    fun W(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
+        V(ctx, constructor) && !R(ctx, constructor) && ctor(constructor).isFinal
+
+    @JvmStatic
+    fun P(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind < ConstructorKind.INTEGER_LITERAL
+
+    @JvmStatic
+    fun Q(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind == ConstructorKind.INTEGER_LITERAL
+
+    @JvmStatic
+    fun S(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind == ConstructorKind.ERROR
+
+    @JvmStatic
+    fun Z(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).name == "kotlin.Nothing"
+
+    @JvmStatic
+    fun g(ctx: ClassicTypeContext, constructor: TypeConstructorRef, other: TypeConstructorRef): Boolean = constructor == other
+
+    @JvmStatic
+    fun o0(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Int = ctor(constructor).parameters.size
+
+    @JvmStatic
+    fun C(ctx: ClassicTypeContext, constructor: TypeConstructorRef, index: Int): TypeParameterRef = ctor(constructor).parameters[index]
+
+    @JvmStatic
+    fun u0(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Collection<*> = ctor(constructor).supertypes
+
+    @JvmStatic
+    fun p0(ctx: ClassicTypeContext, type: SimpleTypeRef): Collection<*> {
+        val constructor = simple(type).constructor
+        require(Q(ctx, constructor)) { "$type is not an integer literal type" }
+        return constructor.possibleTypes
+    }
+
+    // Type parameters
+
+    @JvmStatic
+    fun J(ctx: ClassicTypeContext, parameter: TypeParameterRef): Int = VarianceMapper.toIndex((parameter as TypeParameterNode).variance)
+
+    /** True when a bound on the given constructor names the parameter itself, as in `R : Comparable<R>`. */
+    @JvmStatic
+    fun M(ctx: ClassicTypeContext, parameter: TypeParameterRef, constructor: TypeConstructorRef): Boolean {
+        val self = (parameter as TypeParameterNode).constructor
+        return parameter.upperBounds.any { k0(ctx, it).constructor == constructor && mentions(ctx, it, self) }
+    }
+
+    private fun mentions(ctx: ClassicTypeContext, type: UnwrappedTypeNode, constructor: TypeConstructorNode): Boolean =
+        type.arguments.any { !it.isStarProjection() && (k0(ctx, it.type).constructor == constructor || mentions(ctx, it.type, constructor)) }
+
+    // Captured types
+
+    @JvmStatic
+    fun j(ctx: ClassicTypeContext, type: SimpleTypeRef): CapturedTypeRef? = type as? CapturedTypeRef
+
+    @JvmStatic
+    fun y0(ctx: ClassicTypeContext, type: CapturedTypeRef): CaptureMode = captured(type).mode
+
+    @JvmStatic
+    fun q(ctx: ClassicTypeContext, type: CapturedTypeRef): CapturedConstructorRef = captured(type).constructor as CapturedConstructorNode
+
+    @JvmStatic
+    fun c0(ctx: ClassicTypeContext, type: CapturedTypeRef): Boolean = captured(type).isProjectionNotNull
+
+    @JvmStatic
+    fun q0(ctx: ClassicTypeContext, constructor: CapturedConstructorNode): TypeProjectionNode = constructor.projection
+
+    /** An `out` or star projection has no lower type of its own: it is Nothing. */
+    @JvmStatic
+    fun l0(ctx: ClassicTypeContext, type: CapturedTypeRef): UnwrappedTypeNode = captured(type).lowerType ?: NOTHING
+
+    // Stub types and checks
+
+    @JvmStatic
+    fun T(ctx: ClassicTypeContext, type: SimpleTypeRef): Boolean = simple(type).stub != StubKind.NONE
+
+    @JvmStatic
+    fun e0(ctx: ClassicTypeContext, type: SimpleTypeRef) = check(simple(type).stub == StubKind.SUBTYPING) { "$type is not a stub type for subtyping" }
+
+    @JvmStatic
+    fun f0(ctx: ClassicTypeContext, type: SimpleTypeRef) = check(simple(type).stub == StubKind.BUILDER) { "$type is not a stub type for builder inference" }
+
+    /** A flexible type needs two different bounds, and a lower bound no more nullable than the upper one. */
+    @JvmStatic
+    fun l(ctx: ClassicTypeContext, type: FlexibleTypeRef) {
+        val flexible = type as FlexibleTypeNode
+        check(flexible.lower != flexible.upper) { "Flexible type $flexible has equal bounds" }
+        check(!L(ctx, flexible.lower) || L(ctx, flexible.upper)) { "Flexible type $flexible has a nullable lower bound under a not-null upper bound" }
+    }
+
+    // Building types
+
+    @JvmStatic
+    fun t(ctx: ClassicTypeContext, lower: SimpleTypeRef, upper: SimpleTypeRef): UnwrappedTypeNode =
+        if (lower == upper) simple(lower) else FlexibleTypeNode(simple(lower), simple(upper))
+
+    /** The distinct types given; one alone is itself, more make an intersection type over them. */
+    @JvmStatic
+    fun O(ctx: ClassicTypeContext, types: ArrayList<*>): UnwrappedTypeNode {
+        val distinct = types.map { unwrapped(it) }.distinct()
+        return distinct.singleOrNull()
+            ?: SimpleTypeNode(TypeConstructorNode(distinct.joinToString(" & "), ConstructorKind.INTERSECTION, supertypes = distinct))
+    }
+
+    @JvmStatic
+    fun B0(ctx: ClassicTypeContext, type: SimpleTypeRef, nullable: Boolean): SimpleTypeNode = simple(type).withNullability(nullable)
+
+    /** Not-null bounds for a flexible type; `T & Any` where a type stays nullable through its bounds. */
+    @JvmStatic
+    fun C0(ctx: ClassicTypeContext, type: TypeRef): TypeRef = when (val unwrapped = unwrapped(type)) {
+        is FlexibleTypeNode -> t(ctx, notNull(ctx, unwrapped.lower), notNull(ctx, unwrapped.upper))
+        else -> notNull(ctx, simple(unwrapped))
+    }
+
+    private fun notNull(ctx: ClassicTypeContext, type: SimpleTypeNode): SimpleTypeNode {
+        val base = type.withNullability(false)
+        return if (L(ctx, base)) NotNullTypeNode(base) else base
+    }
+}
