@@ -1,0 +1,4 @@
+// Stand-in for an obfuscated androidx.work class that holds one int.
+package androidx.work
+
+class t_2(@JvmField val a: Int)

@@ -1,0 +1,15 @@
+// Stand-in for obfuscated checks: the provided-value null check (Dagger's) and a saturating long-to-int cast.
+package c8;
+
+public final class f_2 {
+    private f_2() {
+    }
+
+    public static <T> T e(T value) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(value);
+    }
+
+    public static int C(long value) {
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, value));
+    }
+}
