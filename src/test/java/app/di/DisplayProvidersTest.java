@@ -1,5 +1,6 @@
 package app.di;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,19 +54,10 @@ public class DisplayProvidersTest {
         };
         for (double[] row : rows) {
             i_2 c = new LayoutConfigProvider(new ka.e_2(), () -> display, (int) row[0]).buildLayoutConfig();
-            String id = "variant " + (int) row[0];
-            assertEquals(id, (int) row[1], c.K);
-            assertEquals(id, (int) row[2], c.L);
-            assertEquals(id, row[3], c.M, 1e-6);
-            assertEquals(id, row[4], c.N, 1e-6);
-            assertEquals(id, (int) row[5], c.O);
-            assertEquals(id, (int) row[6], c.P);
-            assertEquals(id, (int) row[7], c.R);
-            assertEquals(id, (int) row[8], c.Q);
-            Boolean flag = row[9] == 1;
-            assertEquals(id, flag, c.H);
-            assertEquals(id, flag, c.I);
-            assertEquals(id, flag, c.J);
+            double[] got = {row[0], c.K, c.L, c.M, c.N, c.O, c.P, c.R, c.Q, c.H ? 1 : 0};
+            assertArrayEquals("variant " + row[0], row, got, 1e-6);
+            assertEquals(c.H, c.I);
+            assertEquals(c.H, c.J);
         }
     }
 

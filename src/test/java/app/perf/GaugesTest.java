@@ -47,7 +47,6 @@ public class GaugesTest {
         memory.executor.shutdownNow();
     }
 
-    /** utime + cutime and stime + cstime of this process, in ticks. */
     private static long[] ticks() throws Exception {
         String[] f = Files.readAllLines(Paths.get("/proc/self/stat")).get(0).split(" ");
         return new long[] {Long.parseLong(f[13]) + Long.parseLong(f[15]), Long.parseLong(f[14]) + Long.parseLong(f[16])};
