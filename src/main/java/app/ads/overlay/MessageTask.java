@@ -197,14 +197,14 @@ public final class MessageTask implements Runnable {
                     JsonMap data = message.data;
                     String sessionId = data.getString("ad_session_id");
                     OverlayContainer container = new OverlayContainer(context.getApplicationContext(), sessionId);
-                    container.videoViewMap = new HashMap();
+                    container.videoViewMap = container.videoViews = new HashMap();
                     container.webViewMap = new HashMap();
                     container.modules = new HashMap();
-                    container.textViewMap = new HashMap();
-                    container.imageViewMap = new HashMap();
+                    container.textViewMap = container.textViews = new HashMap();
+                    container.imageViewMap = container.imageViews = new HashMap();
                     container.layoutMap = new HashMap();
-                    container.views = new HashMap();
-                    container.handlers = new ArrayList();
+                    container.views = container.allViews = new HashMap();
+                    container.handlers = container.commands = new ArrayList();
                     container.commandNames = new ArrayList();
                     JsonMap layoutData = message.data;
                     if (layoutData.getBoolean("transparent")) {
@@ -696,6 +696,7 @@ public final class MessageTask implements Runnable {
                         message.reply(reply).send();
                     } else {
                         JsonWriter.putBoolean(reply, "success", false);
+                        message.reply(reply).send();
                     }
                 } catch (Exception e) {
                     JsonWriter.putBoolean(reply, "success", false);

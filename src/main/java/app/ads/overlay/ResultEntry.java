@@ -1,0 +1,5 @@
+package app.ads.overlay;
+
+/** An entry of a results.ListHolder. */
+public class ResultEntry {
+}
