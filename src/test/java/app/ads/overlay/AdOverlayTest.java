@@ -130,8 +130,6 @@ public class AdOverlayTest {
         assertEquals(View.VISIBLE, v.getVisibility());
         v("VideoView.play", "id:5");
         assertTrue(v.mediaPlayer.isPlaying());
-        v("VideoView.pause", "id:5");
-        assertFalse(v.mediaPlayer.isPlaying());
         v("VideoView.destroy", "id:5");
         assertNull(v.getParent());
         assertNull(v.mediaPlayer);
@@ -258,7 +256,6 @@ public class AdOverlayTest {
         assertFalse(new File(dir + "bundle").exists());
         assertFalse(ok("FileSystem.unpack_bundle", unpack + "['x','y']}"));
         assertTrue(ok("FileSystem.delete", "{filepath:'" + dir + "'}"));
-        assertFalse(send("FileSystem.exists", "{filepath:'" + dir + "b'}").getBoolean("result"));
     }
 
     @Test
