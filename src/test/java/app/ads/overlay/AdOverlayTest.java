@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import rewards.RewardEntry;
@@ -192,14 +191,11 @@ public class AdOverlayTest {
     }
 
     @Test
-    @Config(qualifiers = "xhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xhdpi", shadows = FileImageDecoderShadow.class)
     public void imageViewScaledByDensity() throws Exception {
         OverlayContainer oc = container();
         File png = new File(app.getFilesDir(), "a.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
         v("ImageView.create", "id:7,x:300,y:400,height:50,dpi:true,filepath:'" + png + "'");
         ImageOverlay image = (ImageOverlay) oc.imageViews.get(7);
         FrameLayout.LayoutParams p = params(image);
