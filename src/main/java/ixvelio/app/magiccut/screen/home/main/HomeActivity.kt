@@ -308,6 +308,7 @@ class HomeActivity : BaseTemplateActivity(), HomeTemplateCallback {
 
     override fun onNewIntent(newIntent: Intent?) {
         super.onNewIntent(newIntent)
+        setIntent(newIntent)
         if (handleIncomingUri(intent)) return
 
         // Only checked when no incoming URI was handled, so a shared image takes priority over

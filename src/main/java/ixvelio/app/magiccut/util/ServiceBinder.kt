@@ -1,0 +1,5 @@
+package ixvelio.app.magiccut.util
+
+import android.os.Binder
+
+class ServiceBinder : Binder()

@@ -1,0 +1,5 @@
+package mvp
+
+interface Presenter {
+    fun refresh()
+}

@@ -1,0 +1,5 @@
+package state
+
+import mvp.Presenter
+
+fun stateOf(presenter: Presenter): Presenter = presenter
