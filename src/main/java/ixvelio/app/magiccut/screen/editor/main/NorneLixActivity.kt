@@ -71,13 +71,21 @@ import util.setStatusBarColor
 
 class NorneLixActivity : EditorBaseActivity() {
 
+    companion object {
+        const val EMPTY_FLAG = 0
+
+        fun launchInitialLoad(activity: NorneLixActivity) {
+            activity.lifecycleScope.launch { activity.loadTemplateWithThumbnail(activity.getTemplateExtra()) }
+        }
+    }
+
     /**
      * When set, the cached template is cleared on destroy even if the work was not saved.
      */
     var saveOnDestroy: Boolean = false
     private lateinit var aspectRatio: AspectRatio
 
-    private var selectedImageLayerId: Int? = null
+    internal var selectedImageLayerId: Int? = null
 
     var trackingHelper: TrackingHelper? = null
 
@@ -178,7 +186,7 @@ class NorneLixActivity : EditorBaseActivity() {
 
             R.id.ic_eye -> updateLayerProperties(
                 item.layerId,
-                isShow = item.isShow,
+                isShow = !item.isShow,
                 action = LayerAction.VISIBILITY
             )
 
@@ -390,7 +398,7 @@ class NorneLixActivity : EditorBaseActivity() {
     }
 
     fun toggleLock(item: LayerItem) {
-        updateLayerProperties(item.layerId, isLocked = item.isLocked, action = LayerAction.LOCK_UNLOCK)
+        updateLayerProperties(item.layerId, isLocked = !item.isLocked, action = LayerAction.LOCK_UNLOCK)
     }
 
     fun openTextEditor(textLayer: EditorMenuTextItem? = null, isEdited: Boolean = false) {
@@ -623,7 +631,7 @@ class NorneLixActivity : EditorBaseActivity() {
         resetMenus()
     }
 
-    private fun setAspectRatio(ratio: AspectRatio) {
+    internal fun setAspectRatio(ratio: AspectRatio) {
         aspectRatio = ratio
         val previewLayout = binding.layoutPreview
         previewLayout.aspectRatio = ratio

@@ -1,0 +1,39 @@
+package base
+
+import android.app.AlertDialog
+import android.app.Application
+import android.os.Bundle
+import androidx.annotation.DrawableRes
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.AndroidViewModel
+
+open class EditorBaseViewModel(application: Application) : AndroidViewModel(application)
+
+abstract class EditorBaseActivity : FragmentActivity() {
+    abstract val viewModel: EditorBaseViewModel
+
+    open fun observeUiState() {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        observeUiState()
+    }
+
+    fun showConfirmDialog(
+        @DrawableRes icon: Int,
+        title: String,
+        message: String,
+        negative: String,
+        positive: String,
+        onPositive: () -> Unit,
+        onNegative: () -> Unit
+    ) {
+        AlertDialog.Builder(this)
+            .setIcon(icon)
+            .setTitle(title)
+            .setMessage(message)
+            .setNegativeButton(negative) { _, _ -> onNegative() }
+            .setPositiveButton(positive) { _, _ -> onPositive() }
+            .show()
+    }
+}

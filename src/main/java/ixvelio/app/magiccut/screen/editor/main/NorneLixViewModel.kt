@@ -1,0 +1,55 @@
+package ixvelio.app.magiccut.screen.editor.main
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.net.Uri
+import base.EditorBaseViewModel
+import ixvelio.app.magiccut.screen.editor.main.model.UndoRedoLayerState
+import ixvelio.app.magiccut.screen.editor.main.model.UndoRedoStack
+import kotlinx.coroutines.flow.MutableStateFlow
+import timber.log.Timber
+import java.io.File
+
+/** Loading until the template is built; an error leaves the thumbnail up and offers a retry. */
+data class EditorUiState(val isLoading: Boolean = true, val error: Throwable? = null)
+
+/** Files the editor fetches or renders while it is open. */
+class EditorCache(val dir: File) {
+    fun clear() {
+        dir.deleteRecursively()
+    }
+}
+
+class BitmapStorage(private val dir: File) {
+    /** Writes the bitmap as dir/name (a generated name when empty); null when writing fails. */
+    fun saveBitmap(bitmap: Bitmap, name: String, format: Bitmap.CompressFormat): Uri? = try {
+        dir.mkdirs()
+        val file = File(dir, (name.ifEmpty { "image_${System.nanoTime()}" }) + "." + format.name.lowercase())
+        file.outputStream().use { bitmap.compress(format, 100, it) }
+        Uri.fromFile(file)
+    } catch (e: Exception) {
+        Timber.e(e)
+        null
+    }
+}
+
+class StateHelper(val activity: NorneLixActivity)
+
+class NorneLixViewModel(application: Application) : EditorBaseViewModel(application) {
+    val uiState = MutableStateFlow(EditorUiState())
+    val undoRedoStack = UndoRedoStack()
+    val editorCache = EditorCache(File(application.cacheDir, "editor"))
+    val bitmapStorage = BitmapStorage(editorCache.dir)
+    val exportStorage = BitmapStorage(File(application.filesDir, "exports"))
+    var pendingAction: (() -> Unit)? = null
+    private var saved = false
+    private var savedState: UndoRedoLayerState? = null
+
+    fun markSaved() {
+        saved = true
+        savedState = undoRedoStack.undoStates.lastOrNull()
+    }
+
+    /** Saved, and no change recorded or undone since. */
+    fun isSaved(): Boolean = saved && savedState === undoRedoStack.undoStates.lastOrNull()
+}

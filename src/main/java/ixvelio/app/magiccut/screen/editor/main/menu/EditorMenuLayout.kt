@@ -1,0 +1,39 @@
+package ixvelio.app.magiccut.screen.editor.main.menu
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.core.view.updateLayoutParams
+import ixvelio.app.magiccut.R
+import menu.EditorMenuMode
+
+class EditorMenuLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+
+    /** The mode of the panel that is visible now; the activity switches panels by visibility only. */
+    val currentMenu: EditorMenuMode
+        get() = EditorMenuMode.values().firstOrNull { it != EditorMenuMode.MAIN && panel(it).isVisible } ?: EditorMenuMode.MAIN
+
+    private fun panel(mode: EditorMenuMode): View = findViewById(
+        when (mode) {
+            EditorMenuMode.MAIN -> R.id.menuMain
+            EditorMenuMode.IMAGE -> R.id.menuImage
+            EditorMenuMode.TEXT -> R.id.menuText
+            EditorMenuMode.BACKGROUND -> R.id.menuBackground
+        }
+    )!!
+
+    fun setHeightToMiddle(onEnd: () -> Unit) {
+        val parentHeight = (parent as? View)?.height ?: 0
+        updateLayoutParams { height = maxOf(minHeight, parentHeight / 2) }
+        onEnd()
+    }
+
+    companion object {
+        fun showMenu(layout: EditorMenuLayout, from: EditorMenuMode, to: EditorMenuMode) {
+            layout.panel(from).isVisible = false
+            layout.panel(to).isVisible = true
+        }
+    }
+}

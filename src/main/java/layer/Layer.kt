@@ -1,0 +1,8 @@
+package layer
+
+import ixvelio.app.magiccut.data.template.AspectRatio
+import ixvelio.app.magiccut.data.template.Concept
+import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
+
+fun createImageItem(concept: Concept, ratio: AspectRatio, layerId: Int): EditorMenuImageItem? =
+    util.createImageItem(concept, ratio, layerId)

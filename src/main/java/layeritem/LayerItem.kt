@@ -1,0 +1,61 @@
+package layeritem
+
+import ixvelio.app.magiccut.data.template.Concept
+import ixvelio.app.magiccut.data.template.ConceptImage
+import ixvelio.app.magiccut.data.template.ConceptPoint
+import ixvelio.app.magiccut.data.template.ConceptPosition
+import ixvelio.app.magiccut.data.template.ConceptText
+import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
+import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuBackgroundItem
+import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
+import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuTextItem
+import ixvelio.app.magiccut.screen.editor.main.model.GraphicEffect
+import ixvelio.app.magiccut.screen.editor.main.model.LayerOutline
+import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
+
+interface LayerItem {
+    val layerId: Int
+    val isLocked: Boolean
+    val isShow: Boolean
+    val shadow: LayerShadow
+    val outline: LayerOutline
+    val transformInfo: LayerTransformInfo
+    val filters: List<GraphicEffect>
+}
+
+/** A null argument keeps the current value. The background only takes a new transform. */
+fun LayerItem.copyWith(
+    isLocked: Boolean? = null,
+    isShow: Boolean? = null,
+    shadow: LayerShadow? = null,
+    outline: LayerOutline? = null,
+    transformInfo: LayerTransformInfo? = null,
+    filters: List<GraphicEffect>? = null
+): LayerItem = when (this) {
+    is EditorMenuImageItem -> copy(
+        isLocked = isLocked ?: this.isLocked, isShow = isShow ?: this.isShow, shadow = shadow ?: this.shadow,
+        outline = outline ?: this.outline, transformInfo = transformInfo ?: this.transformInfo, filters = filters ?: this.filters
+    )
+    is EditorMenuTextItem -> copy(
+        isLocked = isLocked ?: this.isLocked, isShow = isShow ?: this.isShow, shadow = shadow ?: this.shadow,
+        outline = outline ?: this.outline, transformInfo = transformInfo ?: this.transformInfo, filters = filters ?: this.filters
+    )
+    is EditorMenuBackgroundItem -> copy(transformInfo = transformInfo ?: this.transformInfo)
+    else -> this
+}
+
+fun Concept.toLayerShadow(): LayerShadow = shadow ?: LayerShadow.None
+
+fun Concept.toLayerOutline(): LayerOutline = outline ?: LayerOutline.None
+
+fun Concept.toFilters(): List<GraphicEffect> = filters.orEmpty()
+
+/** The concept a draft stores for this layer; null for the background. */
+fun LayerItem.toConcept(): Concept? {
+    val info = transformInfo
+    val position = ConceptPosition(info.rotation, info.scaleX, info.scaleY, ConceptPoint(info.centerX, info.centerY))
+    val image = (this as? EditorMenuImageItem)?.let { ConceptImage(originPath = it.uri.toString(), width = info.imageWidth.toFloat()) }
+    val text = (this as? EditorMenuTextItem)?.textItem?.let { ConceptText(it.text, it.color, it.size, info.imageWidth.toFloat()) }
+    if (image == null && text == null) return null
+    return Concept(image, text, position, isLocked, shadow as? LayerShadow.Drop, outline as? LayerOutline.Stroke, filters)
+}

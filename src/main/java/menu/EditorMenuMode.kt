@@ -1,0 +1,3 @@
+package menu
+
+enum class EditorMenuMode { MAIN, IMAGE, TEXT, BACKGROUND }

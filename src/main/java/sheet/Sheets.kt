@@ -1,0 +1,60 @@
+package sheet
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import ixvelio.app.magiccut.data.editor.ImageGraphicShape
+import ixvelio.app.magiccut.screen.editor.main.menu.panel.OptionsView
+
+sealed class ImageSheetAction {
+    /** Pick a photo and cut its background out. */
+    object CutOut : ImageSheetAction()
+    /** Pick a photo as it is. */
+    object Photo : ImageSheetAction()
+    data class Shape(val shape: ImageGraphicShape) : ImageSheetAction()
+}
+
+enum class BackgroundSheetAction { PHOTO, EDIT, RESET }
+
+private fun DialogFragment.listDialog(labels: List<String>, onClick: (Int) -> Unit): Dialog =
+    AlertDialog.Builder(requireContext()).setItems(labels.toTypedArray()) { _, which -> onClick(which) }.create()
+
+/** The image source for a new layer, or for the selected image layer when "KEY_NEW_LAYER" is false. */
+class ImageSheetFragment : DialogFragment() {
+    var callback: ((ImageSheetAction) -> Unit)? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val actions = listOf(
+            "Cut out a photo" to ImageSheetAction.CutOut,
+            "Photo" to ImageSheetAction.Photo,
+            "Circle" to ImageSheetAction.Shape(ImageGraphicShape("circle")),
+            "Rounded (premium)" to ImageSheetAction.Shape(ImageGraphicShape("rounded", true))
+        ).filter { requireArguments().getBoolean("KEY_NEW_LAYER") || it.second != ImageSheetAction.Photo }
+        return listDialog(actions.map { it.first }) { callback?.invoke(actions[it].second) }
+    }
+}
+
+/** The background sheet: a colour (delivered as the "BACKGROUND_REQUEST_KEY" result), a photo, edit or reset. */
+class ScriptBridge : DialogFragment() {
+    var callback: ((BackgroundSheetAction) -> Unit)? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val colors = OptionsView.COLORS
+        return listDialog(colors.map { it.first } + listOf("Photo", "Edit", "Reset")) {
+            if (it < colors.size) parentFragmentManager.setFragmentResult("BACKGROUND_REQUEST_KEY", bundleOf("color" to colors[it].second))
+            else callback?.invoke(BackgroundSheetAction.values()[it - colors.size])
+        }
+    }
+}
+
+/** The "+" chooser: its result carries "type" = "text" or "image". */
+class InsertNewLayerBottomSheetFragment : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val types = listOf("text", "image")
+        return listDialog(listOf("Text", "Image")) {
+            parentFragmentManager.setFragmentResult("InsertNewLayerBottomSheetFragment", bundleOf("type" to types[it]))
+        }
+    }
+}
