@@ -1,7 +1,6 @@
 package ixvelio.app.magiccut
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import billing.Billing
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -12,23 +11,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import remoteconfig.RemoteConfig
 
-/** Shared clean-up and helpers of the app's Robolectric tests. */
 abstract class AppTest {
-    val app get() = RuntimeEnvironment.getApplication()
-    val prefs get() = app.getSharedPreferences("snap_edit", 0)
-    val events get() = FirebaseAnalytics.INSTANCE.events
+  val app get() = RuntimeEnvironment.getApplication()
+  val prefs get() = app.getSharedPreferences("snap_edit", 0)
+  val events get() = FirebaseAnalytics.INSTANCE.events
 
-    fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+  fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+  fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
 
-    fun nextName(activity: Activity): String? = next(activity)?.component?.className
+  fun nextName(activity: Activity) = next(activity)?.component?.className
 
-    @After
-    fun reset() {
-        events.clear()
-        Billing.setPaidForTest(false)
-        RemoteConfig.setValue("app_config", null)
-        ConsentSdk.privacyOptionsRequired = false
-    }
+  @After
+  fun reset() {
+    events.clear()
+    Billing.setPaidForTest(false)
+    RemoteConfig.setValue("app_config", null)
+    ConsentSdk.privacyOptionsRequired = false
+  }
 }
