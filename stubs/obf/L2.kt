@@ -1,4 +1,5 @@
-// Stand-in for the obfuscated library class kotlin.jvm.internal.l_2 (dp conversion, premium intent).
+// Members of the obfuscated Kotlin-runtime helper kotlin.jvm.internal.l_2 (a typealias of this object):
+// a provider for the component, dp conversion and the premium screen's intent.
 package obf
 
 import android.content.Context
@@ -7,10 +8,15 @@ import android.content.res.Resources
 import ixvelio.app.magiccut.screen.premium.PremiumPlanActivity
 
 object L2 {
+    /** An unscoped provider that the component memoizes and never asks; each call makes a new object. */
+    @JvmField
+    val c: fh.Provider<Any> = fh.Provider { Any() }
+
     /** Density-independent pixels to pixels. */
     @JvmStatic
     fun y(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
+    /** The premium screen, told where it was opened from. */
     @JvmStatic
     fun g0(context: Context, source: String): Intent =
         Intent(context, PremiumPlanActivity::class.java).putExtra("source", source)

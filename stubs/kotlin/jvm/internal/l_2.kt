@@ -1,4 +1,4 @@
-// Stand-in name for an obfuscated library class; the members live in obf.L2 (see there).
+// Stand-in for the obfuscated Kotlin-runtime helper l_2; its members are in obf.L2.
 package kotlin.jvm.internal
 
 typealias l_2 = obf.L2
