@@ -2,14 +2,17 @@ package ixvelio.app.magiccut
 
 import android.app.Activity
 import android.os.Looper
+import androidx.datastore.preferences.core.edit
 import billing.Billing
 import com.google.firebase.analytics.FirebaseAnalytics
 import consentsdk.ConsentSdk
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import remoteconfig.RemoteConfig
+import storage.dataStore
 
 abstract class AppTest {
   val app get() = RuntimeEnvironment.getApplication()
@@ -28,5 +31,6 @@ abstract class AppTest {
     Billing.setPaidForTest(false)
     RemoteConfig.setValue("app_config", null)
     ConsentSdk.privacyOptionsRequired = false
+    runBlocking { app.dataStore.edit { it.clear() } }
   }
 }

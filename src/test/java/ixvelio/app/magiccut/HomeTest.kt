@@ -116,7 +116,7 @@ class HomeTest : AppTest() {
   }
 
   @Test
-  fun menuOpensSettingsBackShowsThePromptResumeReloadsDestroyClearsFirstLaunch() {
+  fun menuBackResumeAndDestroy() {
     val controller = home()
     val home = controller.get()
     home.binding.ibMenu.performClick()
