@@ -1,17 +1,9 @@
 package layeritem
 
-import ixvelio.app.magiccut.data.template.Concept
-import ixvelio.app.magiccut.data.template.ConceptImage
-import ixvelio.app.magiccut.data.template.ConceptPoint
-import ixvelio.app.magiccut.data.template.ConceptPosition
-import ixvelio.app.magiccut.data.template.ConceptText
+import ixvelio.app.magiccut.data.template.*
 import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuBackgroundItem
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuTextItem
-import ixvelio.app.magiccut.screen.editor.main.model.GraphicEffect
-import ixvelio.app.magiccut.screen.editor.main.model.LayerOutline
-import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
+import ixvelio.app.magiccut.screen.editor.main.menu.*
+import ixvelio.app.magiccut.screen.editor.main.model.*
 
 interface LayerItem {
     val layerId: Int
@@ -50,7 +42,6 @@ fun Concept.toLayerOutline(): LayerOutline = outline ?: LayerOutline.None
 
 fun Concept.toFilters(): List<GraphicEffect> = filters.orEmpty()
 
-/** The concept a draft stores for this layer; null for the background. */
 fun LayerItem.toConcept(): Concept? {
     val info = transformInfo
     val position = ConceptPosition(info.rotation, info.scaleX, info.scaleY, ConceptPoint(info.centerX, info.centerY))

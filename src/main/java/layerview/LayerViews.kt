@@ -1,41 +1,27 @@
 package layerview
 
 import android.content.Context
-import android.graphics.ColorMatrix
-import android.graphics.ColorMatrixColorFilter
-import android.graphics.Outline
-import android.graphics.Paint
-import android.graphics.PorterDuff
+import android.graphics.*
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
-import android.view.View
-import android.view.ViewOutlineProvider
-import android.widget.ImageView
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import androidx.core.view.isVisible
 import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuBackgroundItem
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuTextItem
-import ixvelio.app.magiccut.screen.editor.main.model.GraphicEffect
-import ixvelio.app.magiccut.screen.editor.main.model.LayerOutline
-import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
-import layeritem.LayerItem
-import layeritem.copyWith
-import util.setImageFrom
-import util.toLayerUri
+import ixvelio.app.magiccut.screen.editor.main.menu.*
+import ixvelio.app.magiccut.screen.editor.main.model.*
+import layeritem.*
+import util.*
 
-/** A layer in the preview. It keeps its item and its live transform (centre as a fraction of the canvas). */
+/** A layer in the preview: it keeps its item and its live transform. */
 interface LayerView {
     var item: LayerItem?
     var transformInfo: LayerTransformInfo
 
     fun setShadow(shadow: LayerShadow) {
         item = item?.copyWith(shadow = shadow)
-        val view = this as View
-        val drop = shadow as? LayerShadow.Drop
-        if (view is TextView) view.setShadowLayer(drop?.radius ?: 0f, drop?.dx ?: 0f, drop?.dy ?: 0f, drop?.color ?: 0)
-        else view.elevation = drop?.radius ?: 0f
+        val drop = shadow as? LayerShadow.Drop ?: LayerShadow.Drop(0, 0f, 0f, 0f)
+        if (this is TextView) setShadowLayer(drop.radius, drop.dx, drop.dy, drop.color) else (this as View).elevation = drop.radius
     }
 
     fun setOutline(outline: LayerOutline) {
@@ -46,20 +32,17 @@ interface LayerView {
     fun setFilter(filters: List<GraphicEffect>) {
         item = item?.copyWith(filters = filters)
         val matrix = ColorMatrix()
-        for (effect in filters) {
-            val v = effect.value
-            matrix.postConcat(when (effect.type) {
-                "brightness" -> ColorMatrix(floatArrayOf(1f, 0f, 0f, 0f, v * 255, 0f, 1f, 0f, 0f, v * 255, 0f, 0f, 1f, 0f, v * 255, 0f, 0f, 0f, 1f, 0f))
-                "contrast" -> ColorMatrix().apply { setScale(v, v, v, 1f) }
-                "saturation" -> ColorMatrix().apply { setSaturation(v) }
-                else -> ColorMatrix()
-            })
-        }
-        val paint = if (filters.isEmpty()) null else Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) }
-        (this as View).setLayerType(if (paint == null) View.LAYER_TYPE_NONE else View.LAYER_TYPE_HARDWARE, paint)
+        for ((type, v) in filters) matrix.postConcat(ColorMatrix().apply {
+            when (type) {
+                "brightness" -> set(floatArrayOf(1f, 0f, 0f, 0f, v * 255, 0f, 1f, 0f, 0f, v * 255, 0f, 0f, 1f, 0f, v * 255, 0f, 0f, 0f, 1f, 0f))
+                "saturation" -> setSaturation(v)
+            }
+        })
+        val paint = Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) }
+        (this as View).setLayerType(if (filters.isEmpty()) View.LAYER_TYPE_NONE else View.LAYER_TYPE_HARDWARE, paint)
     }
 
-    /** Applies everything the item holds, so undo can restore a layer through setData alone. */
+    /** Applies all the item holds, so undo restores a layer through setData alone. */
     fun applyCommon(data: LayerItem) {
         item = data
         transformInfo = data.transformInfo
@@ -74,16 +57,16 @@ interface LayerView {
     }
 
     fun applyTransform() {
+        val image = item as? EditorMenuImageItem
         val view = this as View
-        val flipX = (item as? EditorMenuImageItem)?.isFlipHorizontal == true
-        val flipY = (item as? EditorMenuImageItem)?.isFlipVertical == true
         view.rotation = transformInfo.rotation
-        view.scaleX = transformInfo.scaleX * (if (flipX) -1 else 1)
-        view.scaleY = transformInfo.scaleY * (if (flipY) -1 else 1)
+        view.scaleX = transformInfo.scaleX * (if (image?.isFlipHorizontal == true) -1 else 1)
+        view.scaleY = transformInfo.scaleY * (if (image?.isFlipVertical == true) -1 else 1)
         view.requestLayout()
     }
 }
 
+/** Width = imageWidth / aspectWidth of the canvas; a mask shape clips it to a circle or a rounded square. */
 class ImageLayerView(context: Context) : ImageView(context), LayerView {
     override var item: LayerItem? = null
     override var transformInfo = LayerTransformInfo()
@@ -95,10 +78,8 @@ class ImageLayerView(context: Context) : ImageView(context), LayerView {
         val shape = data.maskUri?.schemeSpecificPart
         clipToOutline = shape != null
         outlineProvider = object : ViewOutlineProvider() {
-            override fun getOutline(view: View, outline: Outline) {
-                if (shape == "circle") outline.setOval(0, 0, view.width, view.height)
-                else outline.setRoundRect(0, 0, view.width, view.height, view.width / 5f)
-            }
+            override fun getOutline(view: View, outline: Outline) =
+                outline.setRoundRect(0, 0, view.width, view.height, if (shape == "circle") view.width / 2f else view.width / 5f)
         }
         applyCommon(data)
     }
@@ -106,8 +87,7 @@ class ImageLayerView(context: Context) : ImageView(context), LayerView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec) * transformInfo.imageWidth / maxOf(transformInfo.aspectWidth, 1)
         val d = drawable
-        val height = if (d != null && d.intrinsicWidth > 0) width * d.intrinsicHeight / d.intrinsicWidth else width
-        setMeasuredDimension(width, height)
+        setMeasuredDimension(width, if (d != null && d.intrinsicWidth > 0) width * d.intrinsicHeight / d.intrinsicWidth else width)
     }
 }
 
@@ -133,4 +113,3 @@ class BackgroundLayerView(context: Context) : ImageView(context) {
         setImageFrom(data.image?.toLayerUri())
     }
 }
-

@@ -1,8 +1,6 @@
 package mapper
 
-import ixvelio.app.magiccut.data.template.AspectRatio
-import ixvelio.app.magiccut.data.template.Concept
-import ixvelio.app.magiccut.data.template.ConceptImage
+import ixvelio.app.magiccut.data.template.*
 import ixvelio.app.magiccut.screen.removebg.dialog.RemovingImageData
 
 /** A centred image concept, half the canvas wide. */

@@ -1,160 +1,113 @@
 package nornelix
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Color
+import android.graphics.*
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.core.view.isVisible
-import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import ixvelio.app.magiccut.R
 import ixvelio.app.magiccut.data.editor.ImageGraphicShape
-import ixvelio.app.magiccut.data.template.AspectRatio
-import ixvelio.app.magiccut.data.template.Template
-import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
-import ixvelio.app.magiccut.screen.editor.common.TextItem
-import ixvelio.app.magiccut.screen.editor.main.EditorUiState
-import ixvelio.app.magiccut.screen.editor.main.NorneLixActivity
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuBackgroundItem
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuTextItem
-import ixvelio.app.magiccut.screen.editor.main.menu.panel.BackgroundMenuCallback
-import ixvelio.app.magiccut.screen.editor.main.menu.panel.ImageMenuAction
-import ixvelio.app.magiccut.screen.editor.main.menu.panel.TextMenuAction
-import ixvelio.app.magiccut.screen.editor.main.model.GraphicEffect
-import ixvelio.app.magiccut.screen.editor.main.model.LayerOutline
-import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
+import ixvelio.app.magiccut.data.template.*
+import ixvelio.app.magiccut.screen.editor.common.*
+import ixvelio.app.magiccut.screen.editor.main.*
+import ixvelio.app.magiccut.screen.editor.main.menu.*
+import menu.*
+import ixvelio.app.magiccut.screen.editor.main.model.*
 import ixvelio.app.magiccut.screen.editor.resize.ResizeActivity
-import ixvelio.app.magiccut.screen.picker.ImagePicker
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import layeritem.LayerItem
-import layeritem.copyWith
-import layeritem.toConcept
-import sheet.BackgroundSheetAction
-import sheet.ImageSheetAction
-import sheet.InsertNewLayerBottomSheetFragment
+import ixvelio.app.magiccut.screen.picker.ImagePicker.Target
+import kotlinx.coroutines.*
+import layeritem.*
+import sheet.*
 import timber.log.Timber
 import undo.LayerAction
-import undo.createUndoRedoState
-import util.getAppInstance
-import util.isFileExists
-import util.saveStringPreference
+import util.*
 import java.io.File
 import java.net.URL
 
-// The activity's members under the names the nornelix files call them by.
+// The activity's members under the names the nornelix files use.
 
-internal fun NorneLixActivity.getBinding() = binding
+fun NorneLixActivity.getBinding() = binding
 
-internal fun NorneLixActivity.getViewModel() = viewModel
+fun NorneLixActivity.getViewModel() = viewModel
 
-internal fun NorneLixActivity.showMenuPanels(menuBackground: Boolean = false, menuImage: Boolean = false, menuText: Boolean = false) =
+/** The activity keeps it private; setAspectRatio hands it to the preview layout too. */
+val NorneLixActivity.aspectRatio: AspectRatio get() = binding.layoutPreview.aspectRatio!!
+
+fun NorneLixActivity.showMenuPanels(menuBackground: Boolean = false, menuImage: Boolean = false, menuText: Boolean = false) =
     setMenuVisibility(image = menuImage, background = menuBackground, text = menuText)
 
-internal fun NorneLixActivity.replaceLayerItem(oldLayer: LayerItem, newLayer: LayerItem, isUndoable: Boolean, scrollToLayer: Boolean = true) =
-    replaceLayer(oldLayer, newLayer, isUndoable, scrollToLayer)
+fun NorneLixActivity.replaceLayerItem(old: LayerItem, new: LayerItem, isUndoable: Boolean, scroll: Boolean = true) =
+    replaceLayer(old, new, isUndoable, scroll)
 
-/** The activity keeps it private; setAspectRatio always hands it to the preview layout too. */
-internal val NorneLixActivity.aspectRatio: AspectRatio
-    get() = binding.layoutPreview.aspectRatio!!
+fun NorneLixActivity.showImageMenu(item: EditorMenuImageItem?) = showImageLayerMenu(item)
 
-internal fun NorneLixActivity.showImageMenu(item: EditorMenuImageItem?) = showImageLayerMenu(item)
+fun LayerItem.copy(transformInfo: LayerTransformInfo): LayerItem? = copyWith(transformInfo = transformInfo)
 
-internal fun LayerItem.copy(transformInfo: LayerTransformInfo): LayerItem? = copyWith(transformInfo = transformInfo)
-
-/** The action that waits for a premium purchase; kept in the view model. */
-internal var NorneLixActivity.pendingAction: (() -> Unit)?
+var NorneLixActivity.pendingAction: (() -> Unit)?
     get() = viewModel.pendingAction
-    set(value) {
-        viewModel.pendingAction = value
-    }
+    set(value) { viewModel.pendingAction = value }
 
-internal fun backgroundMenuCallback(onUpdated: (EditorMenuBackgroundItem) -> Unit) = BackgroundMenuCallback(onUpdated)
+fun backgroundMenuCallback(onUpdated: (EditorMenuBackgroundItem) -> Unit) = BackgroundMenuCallback(onUpdated)
 
-// Results
+private fun NorneLixActivity.clickAction(index: Int) = NorneLixClickAction(this, index)()
 
-internal fun NorneLixActivity.onPremiumResult(result: ActivityResult) = NorneLixResultCallback(this, 0).onActivityResult(result)
+fun NorneLixActivity.onPremiumResult(result: ActivityResult) = NorneLixResultCallback(this, 0).onActivityResult(result)
 
-internal fun NorneLixActivity.onGalleryResult(result: ActivityResult) = NorneLixResultCallback(this, 1).onActivityResult(result)
+fun NorneLixActivity.onGalleryResult(result: ActivityResult) = NorneLixResultCallback(this, 1).onActivityResult(result)
 
-internal fun NorneLixActivity.onResizeResult(result: ActivityResult) {
-    if (result.resultCode != Activity.RESULT_OK) return
-    result.data?.getParcelableExtra<ResizeActivity.ResizeResult>("data")?.let(::applyResize)
+fun NorneLixActivity.onResizeResult(result: ActivityResult) {
+    if (result.resultCode == Activity.RESULT_OK) result.data?.getParcelableExtra<ResizeActivity.ResizeResult>("data")?.let(::applyResize)
 }
 
-internal fun NorneLixActivity.onAddTextResult(textLayer: EditorMenuTextItem?, bundle: Bundle) {
-    val textItem = bundle.getSerializable("text") as? TextItem ?: return
-    if (textLayer != null) {
-        replaceLayer(textLayer, textLayer.copy(textItem = textItem))
-    } else {
-        addLayer(EditorMenuTextItem(View.generateViewId(), textItem, LayerTransformInfo(imageWidth = aspectRatio.width / 2, aspectWidth = aspectRatio.width)))
-    }
+fun NorneLixActivity.onAddTextResult(textLayer: EditorMenuTextItem?, bundle: Bundle) {
+    val text = bundle.getSerializable("text") as? TextItem ?: return
+    if (textLayer != null) return replaceLayer(textLayer, textLayer.copy(textItem = text))
+    addLayer(EditorMenuTextItem(View.generateViewId(), text, LayerTransformInfo(imageWidth = aspectRatio.width / 2, aspectWidth = aspectRatio.width)))
 }
 
-internal fun NorneLixActivity.onDownloadImageResult(key: String, bundle: Bundle) {
-    if (bundle.getBoolean("accepted")) NorneLixClickAction(this, 4)()
+fun NorneLixActivity.onDownloadImageResult(key: String, bundle: Bundle) {
+    if (bundle.getBoolean("accepted")) clickAction(4)
 }
 
-internal fun NorneLixActivity.onInsertLayerResult(key: String, bundle: Bundle) {
-    when (bundle.getString("type")) {
-        "text" -> NorneLixClickAction(this, 10)()
-        "image" -> NorneLixClickAction(this, 8)()
-    }
+fun NorneLixActivity.onInsertLayerResult(key: String, bundle: Bundle) = clickAction(if (bundle.getString("type") == "text") 10 else 8)
+
+fun NorneLixActivity.onBackgroundResult(key: String, bundle: Bundle) {
+    val old = getBackgroundItemCopy()
+    replaceLayer(old, bundle.getString("image")?.let { old.copy(image = it) } ?: old.copy(color = bundle.getInt("color"), image = null), true, false)
 }
 
-/** A colour or a picked image for the background. */
-internal fun NorneLixActivity.onBackgroundResult(key: String, bundle: Bundle) {
-    val background = getBackgroundItemCopy()
-    val image = bundle.getString("image")
-    val updated = if (image != null) background.copy(image = image) else background.copy(color = bundle.getInt("color", Color.WHITE), image = null)
-    replaceLayer(background, updated, true, false)
-}
-
-// Loading, saving, state
-
-internal fun NorneLixActivity.renderUiState(state: EditorUiState) {
+fun NorneLixActivity.renderUiState(state: EditorUiState) {
     if (state.isLoading) return
     if (state.error == null) return showEditorViews()
-    binding.layerPreviewThumbnail.setOnClickListener { NorneLixClickAction(this, 5)() }
-    showConfirmDialog(
-        R.drawable.im_exit_yellow, getString(R.string.editor_load_error), state.error.message.orEmpty(),
-        getString(R.string.common_cancel), getString(R.string.editor_retry), NorneLixClickAction(this, 3), {}
-    )
+    binding.layerPreviewThumbnail.setOnClickListener { clickAction(5) }
+    showConfirmDialog(R.drawable.im_exit_yellow, getString(R.string.editor_load_error), state.error.message.orEmpty(),
+        getString(R.string.common_cancel), getString(R.string.editor_retry), NorneLixClickAction(this, 3), {})
 }
 
-/** Builds the background and one layer per concept, the first concept at the bottom. */
-internal suspend fun NorneLixActivity.loadCachedTemplate(template: Template) {
+/** The background, then one layer per concept, the first concept at the bottom. */
+suspend fun NorneLixActivity.loadCachedTemplate(template: Template) {
     val background = EditorMenuBackgroundItem(getLayerPreview().backgroundId, getString(R.string.common_background), image = template.background.image)
     getLayerItemController().backgroundItem = background
     replaceLayer(null, background, false, false)
-    for (concept in template.concepts) {
-        createLayerItem(concept)?.let { addLayer(it, isUndoable = false, scrollToLayer = false) }
-    }
-    updateUndoRedoButtons()
-    viewModel.uiState.value = EditorUiState(isLoading = false)
+    for (concept in template.concepts) createLayerItem(concept)?.let { addLayer(it, false, false) }
+    viewModel.uiState.value = EditorUiState(false)
 }
 
 /** Fetches the images that are not on the device into the editor cache, then builds the template. */
-internal suspend fun NorneLixActivity.loadTemplateWithThumbnail(template: Template) {
+suspend fun NorneLixActivity.loadTemplateWithThumbnail(template: Template) {
     viewModel.uiState.value = EditorUiState()
     val dir = viewModel.editorCache.dir
     try {
-        val local = withContext(Dispatchers.IO) {
-            template.copy(
-                background = template.background.copy(image = template.background.image?.let { fetch(it, dir) }),
-                concepts = template.concepts.map { concept ->
-                    val image = concept.image
-                    if (image?.url == null || image.originPath?.let(::isFileExists) == true) concept
-                    else concept.copy(image = image.copy(originPath = fetch(image.url, dir)))
-                }
-            )
-        }
-        loadCachedTemplate(local)
+        loadCachedTemplate(withContext(Dispatchers.IO) {
+            template.copy(background = template.background.copy(image = template.background.image?.let { fetch(it, dir) }),
+                concepts = template.concepts.map {
+                    val url = it.image?.url
+                    if (url == null || it.image.originPath?.let(::isFileExists) == true) it else it.copy(image = it.image.copy(originPath = fetch(url, dir)))
+                })
+        })
     } catch (e: Exception) {
         Timber.e(e)
         viewModel.uiState.value = EditorUiState(false, e)
@@ -163,176 +116,138 @@ internal suspend fun NorneLixActivity.loadTemplateWithThumbnail(template: Templa
 
 private fun fetch(url: String, dir: File): String {
     if (isFileExists(url)) return url
-    dir.mkdirs()
-    val file = File(dir, "fetched_${url.hashCode()}")
+    val file = File(dir.apply { mkdirs() }, "fetched_${url.hashCode()}")
     URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
     return file.path
 }
 
-internal suspend fun NorneLixActivity.saveTemplate() {
+suspend fun NorneLixActivity.saveTemplate() {
     getLayerPreview().clearSelection()
     val bitmap = getLayerPreview().layerContainerView.captureBitmap()
-    if (viewModel.exportStorage.saveBitmap(bitmap, "magiccut_${System.currentTimeMillis()}", Bitmap.CompressFormat.PNG) != null) {
-        viewModel.markSaved()
-        Toast.makeText(this, R.string.editor_saved, Toast.LENGTH_SHORT).show()
-    }
+    viewModel.exportStorage.saveBitmap(bitmap, "magiccut_${System.currentTimeMillis()}", Bitmap.CompressFormat.PNG) ?: return
+    viewModel.markSaved()
 }
 
-/** The template with the current aspect ratio, background image and layers (bottom first), as JSON. */
-internal suspend fun NorneLixActivity.saveDraft() {
+/** The template with the current ratio, background image and layers (bottom first), as JSON. */
+suspend fun NorneLixActivity.saveDraft() {
     val template = getTemplateExtra()
-    val draft = template.copy(
-        aspectRatio = aspectRatio,
-        background = template.background.copy(image = getBackgroundItemCopy().image),
-        concepts = layerItems.reversed().mapNotNull { findLayerById(it.layerId)?.toConcept() }
-    )
+    val draft = template.copy(aspectRatio = aspectRatio, background = template.background.copy(image = getBackgroundItemCopy().image),
+        concepts = layerItems.reversed().mapNotNull { findLayerById(it.layerId)?.toConcept() })
     saveStringPreference(getAppInstance(), "CACHE_TEMPLATE", Gson().toJson(draft))
 }
 
-internal fun NorneLixActivity.onExitConfirmed() = NorneLixClickAction(this, 0)()
+fun NorneLixActivity.onExitConfirmed() = clickAction(0)
 
-// Undo and redo: the entries are applied without being recorded again.
+fun NorneLixActivity.onUndoClick(view: View) = undoOrRedo(true)
 
-internal fun NorneLixActivity.onUndoClick(view: View) {
+fun NorneLixActivity.onRedoClick(view: View) = undoOrRedo(false)
+
+/** Applies the entry (reversed for undo) without recording it again, and moves it to the other stack. */
+private fun NorneLixActivity.undoOrRedo(undo: Boolean) {
     val stack = viewModel.undoRedoStack
-    val state = stack.undoStates.removeLastOrNull() ?: return
+    val state = (if (undo) stack.undoStates else stack.redoStates).removeLastOrNull() ?: return
     when (state.action) {
-        LayerAction.ADD -> removeLayer(state.layer, false)
-        LayerAction.REMOVE -> addLayer(state.layer, false, false, state.index)
-        else -> replaceLayer(state.layer, state.oldLayer ?: return, false, false)
+        LayerAction.ADD, LayerAction.REMOVE ->
+            if ((state.action == LayerAction.ADD) == undo) removeLayer(state.layer, false) else addLayer(state.layer, false, false, state.index)
+        else -> replaceLayer(null, if (undo) state.oldLayer!! else state.layer, false, false)
     }
-    stack.redoStates.add(state)
+    (if (undo) stack.redoStates else stack.undoStates).add(state)
     updateUndoRedoButtons()
 }
 
-internal fun NorneLixActivity.onRedoClick(view: View) {
-    val stack = viewModel.undoRedoStack
-    val state = stack.redoStates.removeLastOrNull() ?: return
-    when (state.action) {
-        LayerAction.ADD -> addLayer(state.layer, false, false, state.index)
-        LayerAction.REMOVE -> removeLayer(state.layer, false)
-        else -> replaceLayer(state.oldLayer, state.layer, false, false)
-    }
-    stack.undoStates.add(state)
-    updateUndoRedoButtons()
-}
+suspend fun NorneLixActivity.scrollMenuToLayer(layerId: Int, animate: Boolean) = selectLayerCoroutine(this, animate, layerId)
 
-// Preview
+fun NorneLixActivity.onPreviewSingleTap(layerId: Int?) = if (layerId == null) resetMenus() else scrollToLayer(layerId, true)
 
-internal suspend fun NorneLixActivity.scrollMenuToLayer(layerId: Int, animate: Boolean) = selectLayerCoroutine(this, animate, layerId)
-
-internal fun NorneLixActivity.onPreviewSingleTap(layerId: Int?) {
-    if (layerId == null) resetMenus() else scrollToLayer(layerId, true)
-}
-
-internal fun NorneLixActivity.onPreviewDoubleTap(layerId: Int) {
+fun NorneLixActivity.onPreviewDoubleTap(layerId: Int) {
     findLayerById(layerId)?.let(::onEditClick)
 }
 
-internal fun NorneLixActivity.onLayerTransform(layerId: Int, before: LayerTransformInfo, after: LayerTransformInfo) {
+fun NorneLixActivity.onLayerTransform(layerId: Int, before: LayerTransformInfo, after: LayerTransformInfo) {
     val layer = findLayerById(layerId) ?: return
-    replaceLayer(layer.copyWith(transformInfo = scaleTransformInfo(before)), layer, true, true)
+    replaceLayer(layer.copyWith(transformInfo = scaleTransformInfo(before)), layer)
 }
 
-internal fun NorneLixActivity.onDeleteClick(item: LayerItem) = removeLayer(item, true)
+fun NorneLixActivity.onDeleteClick(item: LayerItem) = removeLayer(item, true)
 
-internal fun NorneLixActivity.onEditClick(item: LayerItem) {
-    when (item) {
-        is EditorMenuTextItem -> openTextEditor(item, true)
-        is EditorMenuImageItem -> showImageLayerMenu(item)
-        is EditorMenuBackgroundItem -> showBackgroundMenu()
-    }
+fun NorneLixActivity.onEditClick(item: LayerItem) = when (item) {
+    is EditorMenuTextItem -> openTextEditor(item, true)
+    is EditorMenuImageItem -> showImageLayerMenu(item)
+    else -> showBackgroundMenu()
 }
 
-// Main menu
+fun NorneLixActivity.onAddLayerClick() = sheet.InsertNewLayerBottomSheetFragment().show(supportFragmentManager, "InsertNewLayerBottomSheetFragment")
 
-internal fun NorneLixActivity.onAddLayerClick() =
-    InsertNewLayerBottomSheetFragment().show(supportFragmentManager, "InsertNewLayerBottomSheetFragment")
-
-internal fun NorneLixActivity.onDragging(isDragging: Boolean) {
-    if (!isDragging) NorneLixClickAction(this, 7)()
+fun NorneLixActivity.onDragging(isDragging: Boolean) {
+    if (!isDragging) clickAction(7)
 }
 
-/** Reveals the row's delete action. */
-internal fun NorneLixActivity.onSwipeLeft(item: LayerItem) {
+fun NorneLixActivity.onSwipeLeft(item: LayerItem) {
     val delete = binding.menuMain.findViewById<View>(item.layerId)?.findViewById<View>(R.id.option_sample_delete) ?: return
     delete.isVisible = true
     delete.setOnClickListener { onLayerOptionClick(it, item) }
 }
 
-internal fun NorneLixActivity.onResizeClick() = NorneLixClickAction(this, 9)()
+fun NorneLixActivity.onResizeClick() = clickAction(9)
 
-// Sheets
-
-internal fun NorneLixActivity.onImageSheetAction(action: ImageSheetAction) {
+fun NorneLixActivity.onImageSheetAction(action: ImageSheetAction) {
     when (action) {
-        ImageSheetAction.CutOut -> imagePicker.pick(ImagePicker.Target.CUT_OUT)
-        ImageSheetAction.Photo -> imagePicker.pick(ImagePicker.Target.LAYER)
-        is ImageSheetAction.Shape -> if (action.shape.isPremium) {
+        ImageSheetAction.CutOut -> imagePicker.pick(Target.CUT_OUT)
+        ImageSheetAction.Photo -> imagePicker.pick(Target.LAYER)
+        is ImageSheetAction.Shape -> if (!action.shape.isPremium) applyShape(action.shape) else {
             val selected = selectedImageLayerId
             pendingAction = { selectedImageLayerId = selected; applyShape(action.shape) }
             openPremium("layer_editor_shape")
-        } else {
-            applyShape(action.shape)
         }
     }
 }
 
-internal fun NorneLixActivity.onBackgroundSheetAction(action: BackgroundSheetAction) {
-    when (action) {
-        BackgroundSheetAction.PHOTO -> imagePicker.pick(ImagePicker.Target.BACKGROUND)
-        BackgroundSheetAction.EDIT -> scrollToLayer(getLayerPreview().backgroundId, false)
-        BackgroundSheetAction.RESET -> NorneLixClickAction(this, 6)()
-    }
+fun NorneLixActivity.onBackgroundSheetAction(action: BackgroundSheetAction) = when (action) {
+    BackgroundSheetAction.PHOTO -> imagePicker.pick(Target.BACKGROUND)
+    BackgroundSheetAction.EDIT -> scrollToLayer(getLayerPreview().backgroundId, false)
+    BackgroundSheetAction.RESET -> clickAction(6)
 }
 
-internal suspend fun NorneLixActivity.applyShapeToImage(shape: ImageGraphicShape, item: EditorMenuImageItem) =
+suspend fun NorneLixActivity.applyShapeToImage(shape: ImageGraphicShape, item: EditorMenuImageItem) =
     replaceLayer(item, item.copy(maskUri = shape.maskUri))
 
-/** A grey square masked by the shape, as a new image layer. */
-internal suspend fun NorneLixActivity.addShapeLayer(shape: ImageGraphicShape) {
+suspend fun NorneLixActivity.addShapeLayer(shape: ImageGraphicShape) {
     val bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
     val uri = viewModel.bitmapStorage.saveBitmap(bitmap, "shape_${shape.name}", Bitmap.CompressFormat.PNG) ?: return
-    val width = aspectRatio.width
-    addLayer(EditorMenuImageItem(uri, shape.name, View.generateViewId(), LayerTransformInfo(imageWidth = width / 2, aspectWidth = width), maskUri = shape.maskUri))
+    addLayer(newImageItem(uri, shape.name).copy(maskUri = shape.maskUri))
 }
 
-internal suspend fun NorneLixActivity.insertImageLayer(uri: Uri) {
-    val width = aspectRatio.width
-    addLayer(EditorMenuImageItem(uri, uri.lastPathSegment.orEmpty(), View.generateViewId(), LayerTransformInfo(imageWidth = width / 2, aspectWidth = width)))
-}
+suspend fun NorneLixActivity.insertImageLayer(uri: Uri) = addLayer(newImageItem(uri, uri.lastPathSegment.orEmpty()))
 
-internal suspend fun NorneLixActivity.resizeTemplate(result: ResizeActivity.ResizeResult) {
+private fun NorneLixActivity.newImageItem(uri: Uri, title: String) =
+    EditorMenuImageItem(uri, title, View.generateViewId(), LayerTransformInfo(imageWidth = aspectRatio.width / 2, aspectWidth = aspectRatio.width))
+
+suspend fun NorneLixActivity.resizeTemplate(result: ResizeActivity.ResizeResult) {
     setAspectRatio(result.aspectRatio)
     result.background?.let { replaceLayer(getBackgroundItemCopy(), it.copy(backgroundId = getLayerPreview().backgroundId), true, false) }
 }
 
-// Panels
+fun NorneLixActivity.onBackgroundDone() = clickAction(1)
 
-internal fun NorneLixActivity.onBackgroundDone() = NorneLixClickAction(this, 1)()
+fun NorneLixActivity.onImageDone() = clickAction(1)
 
-internal fun NorneLixActivity.onImageDone() = NorneLixClickAction(this, 1)()
+fun NorneLixActivity.onTextDone() = clickAction(2)
 
-internal fun NorneLixActivity.onTextDone() = NorneLixClickAction(this, 2)()
+fun NorneLixActivity.onReplaceColor(color: Int) = onBackgroundUpdated(getBackgroundItemCopy().copy(color = color, image = null))
 
-internal fun NorneLixActivity.onReplaceColor(color: Int) {
-    val background = getBackgroundItemCopy()
-    replaceLayer(background, background.copy(color = color, image = null), true, false)
-}
+fun NorneLixActivity.onBackgroundUpdated(item: EditorMenuBackgroundItem) = replaceLayer(getBackgroundItemCopy(), item, true, false)
 
-internal fun NorneLixActivity.onBackgroundUpdated(item: EditorMenuBackgroundItem) = replaceLayer(getBackgroundItemCopy(), item)
-
-internal fun NorneLixActivity.onImageColor(color: Int) {
-    val item = binding.menuImage.currentItem?.let { findLayerById(it.layerId) } as? EditorMenuImageItem ?: return
+fun NorneLixActivity.onImageColor(color: Int) {
+    val item = findLayerById(binding.menuImage.currentItem?.layerId ?: return) as? EditorMenuImageItem ?: return
     replaceLayer(item, item.copy(color = color))
 }
 
-internal fun NorneLixActivity.onTextColor(color: Int) {
-    val item = binding.menuText.currentItem?.let { findLayerById(it.layerId) } as? EditorMenuTextItem ?: return
+fun NorneLixActivity.onTextColor(color: Int) {
+    val item = findLayerById(binding.menuText.currentItem?.layerId ?: return) as? EditorMenuTextItem ?: return
     replaceLayer(item, item.copy(textItem = item.textItem.copy(color = color)))
 }
 
-internal fun NorneLixActivity.onImageCallback(action: ImageMenuAction, menuItem: EditorMenuImageItem) {
+fun NorneLixActivity.onImageCallback(action: ImageMenuAction, menuItem: EditorMenuImageItem) {
     val item = findLayerById(menuItem.layerId) as? EditorMenuImageItem ?: return
     when (action) {
         ImageMenuAction.FLIP_HORIZONTAL -> replaceLayer(item, item.copy(isFlipHorizontal = !item.isFlipHorizontal))
@@ -342,34 +257,28 @@ internal fun NorneLixActivity.onImageCallback(action: ImageMenuAction, menuItem:
     }
 }
 
-internal fun NorneLixActivity.onTextCallback(action: TextMenuAction, menuItem: EditorMenuTextItem) {
+fun NorneLixActivity.onTextCallback(action: TextMenuAction, menuItem: EditorMenuTextItem) {
     val item = findLayerById(menuItem.layerId) as? EditorMenuTextItem ?: return
-    when (action) {
-        TextMenuAction.EDIT -> openTextEditor(item, true)
-        TextMenuAction.ADJUST -> showAdjustMenu(item)
-    }
+    if (action == TextMenuAction.EDIT) openTextEditor(item, true)
 }
 
-// Sub-menus: live changes, then one UPDATE entry on done.
+// Sub-menus change the layer live, then record one UPDATE on done.
 
-internal fun NorneLixActivity.onShadowCallback(item: LayerItem, shadow: LayerShadow) = updateLayerProperties(item.layerId, shadow = shadow)
+fun NorneLixActivity.onShadowCallback(item: LayerItem, shadow: LayerShadow) = updateLayerProperties(item.layerId, shadow = shadow)
 
-internal fun NorneLixActivity.onOutlineCallback(item: LayerItem, outline: LayerOutline) = updateLayerProperties(item.layerId, outline = outline)
+fun NorneLixActivity.onOutlineCallback(item: LayerItem, outline: LayerOutline) = updateLayerProperties(item.layerId, outline = outline)
 
-internal fun NorneLixActivity.onAdjust(item: LayerItem, filters: List<GraphicEffect>) = updateLayerProperties(item.layerId, filters = filters)
+fun NorneLixActivity.onAdjust(item: LayerItem, filters: List<GraphicEffect>) = updateLayerProperties(item.layerId, filters = filters)
 
-internal fun NorneLixActivity.onTransformCallback(item: LayerItem, info: LayerTransformInfo) = getLayerPreview().setTransform(item.layerId, info)
+fun NorneLixActivity.onTransformCallback(item: LayerItem, info: LayerTransformInfo) = getLayerPreview().setTransform(item.layerId, info)
 
-private fun NorneLixActivity.onSubMenuDone(original: LayerItem?) {
-    val current = original?.let { findLayerById(it.layerId) }
-    if (current != null) replaceLayer(original, current, true, false)
+fun NorneLixActivity.onShadowDone(original: LayerItem?) {
+    original?.let { findLayerById(it.layerId) }?.let { replaceLayer(original, it, true, false) }
     setSubMenuVisibility()
 }
 
-internal fun NorneLixActivity.onShadowDone(original: LayerItem?) = onSubMenuDone(original)
+fun NorneLixActivity.onOutlineDone(original: LayerItem?) = onShadowDone(original)
 
-internal fun NorneLixActivity.onOutlineDone(original: LayerItem?) = onSubMenuDone(original)
+fun NorneLixActivity.onAdjustDone(original: LayerItem?) = onShadowDone(original)
 
-internal fun NorneLixActivity.onAdjustDone(original: LayerItem?) = onSubMenuDone(original)
-
-internal fun NorneLixActivity.onTransformDone(original: LayerItem?) = onSubMenuDone(original)
+fun NorneLixActivity.onTransformDone(original: LayerItem?) = onShadowDone(original)

@@ -6,12 +6,10 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import ixvelio.app.magiccut.data.editor.ImageGraphicShape
-import ixvelio.app.magiccut.screen.editor.main.menu.panel.OptionsView
+import menu.OptionsView
 
 sealed class ImageSheetAction {
-    /** Pick a photo and cut its background out. */
     object CutOut : ImageSheetAction()
-    /** Pick a photo as it is. */
     object Photo : ImageSheetAction()
     data class Shape(val shape: ImageGraphicShape) : ImageSheetAction()
 }
@@ -49,7 +47,6 @@ class ScriptBridge : DialogFragment() {
     }
 }
 
-/** The "+" chooser: its result carries "type" = "text" or "image". */
 class InsertNewLayerBottomSheetFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val types = listOf("text", "image")

@@ -10,10 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.*
 import ixvelio.app.magiccut.MagicCutApplication
 import ixvelio.app.magiccut.data.template.AspectRatio
 import ixvelio.app.magiccut.data.template.Concept
@@ -23,9 +20,7 @@ import ixvelio.app.magiccut.screen.editor.main.model.LayerOutline
 import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import layeritem.toFilters
-import layeritem.toLayerOutline
-import layeritem.toLayerShadow
+import layeritem.*
 import timber.log.Timber
 import java.io.File
 
@@ -65,7 +60,6 @@ fun setStatusBarColor(activity: Activity, @ColorRes color: Int) {
     activity.window.statusBarColor = ContextCompat.getColor(activity, color)
 }
 
-/** A plain file path or a uri string. */
 fun String.toLayerUri(): Uri = Uri.parse(this).takeIf { it.scheme != null } ?: Uri.fromFile(File(this))
 
 /** The image layer of a concept; its width is the concept's, or half the canvas when it has none. */
@@ -82,7 +76,6 @@ fun createImageItem(concept: Concept, ratio: AspectRatio, layerId: Int): EditorM
     )
 }
 
-/** Decodes the image at the uri (file or content) on the calling thread; none when it can't be read. */
 fun ImageView.setImageFrom(uri: Uri?) {
     val bitmap = try {
         uri?.let { context.contentResolver.openInputStream(it)?.use(BitmapFactory::decodeStream) }

@@ -1,11 +1,8 @@
 package ixvelio.app.magiccut.data.template
 
 import android.graphics.Color
-import ixvelio.app.magiccut.screen.editor.main.model.GraphicEffect
-import ixvelio.app.magiccut.screen.editor.main.model.LayerOutline
-import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
+import ixvelio.app.magiccut.screen.editor.main.model.*
 
-// Every field has a default, so Gson builds these through their no-argument constructors.
 data class AspectRatio(val width: Int = 1080, val height: Int = 1080)
 
 data class ConceptImage(val url: String? = null, val originPath: String? = null, val width: Float = 0f)

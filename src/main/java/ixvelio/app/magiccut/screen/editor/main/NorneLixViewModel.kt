@@ -10,10 +10,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import timber.log.Timber
 import java.io.File
 
-/** Loading until the template is built; an error leaves the thumbnail up and offers a retry. */
 data class EditorUiState(val isLoading: Boolean = true, val error: Throwable? = null)
 
-/** Files the editor fetches or renders while it is open. */
 class EditorCache(val dir: File) {
     fun clear() {
         dir.deleteRecursively()
@@ -21,7 +19,6 @@ class EditorCache(val dir: File) {
 }
 
 class BitmapStorage(private val dir: File) {
-    /** Writes the bitmap as dir/name (a generated name when empty); null when writing fails. */
     fun saveBitmap(bitmap: Bitmap, name: String, format: Bitmap.CompressFormat): Uri? = try {
         dir.mkdirs()
         val file = File(dir, (name.ifEmpty { "image_${System.nanoTime()}" }) + "." + format.name.lowercase())

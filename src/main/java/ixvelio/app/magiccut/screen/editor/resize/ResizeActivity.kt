@@ -2,14 +2,9 @@ package ixvelio.app.magiccut.screen.editor.resize
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
-import android.os.Parcel
-import android.os.Parcelable
-import android.widget.Button
-import android.widget.ImageView
-import android.widget.LinearLayout
+import android.os.*
+import android.widget.*
 import androidx.fragment.app.FragmentActivity
-import com.google.gson.Gson
 import ixvelio.app.magiccut.data.JsonCreator
 import ixvelio.app.magiccut.data.JsonParcel
 import ixvelio.app.magiccut.data.template.AspectRatio
@@ -19,26 +14,14 @@ import util.setImageFrom
 /** Shows the captured composition and returns the chosen aspect ratio (same width) with the background, under "data". */
 class ResizeActivity : FragmentActivity() {
 
-    class ResizeData(val aspectRatio: AspectRatio, val item: EditorMenuBackgroundItem, val uri: Uri) : Parcelable {
-        override fun describeContents() = 0
-
-        override fun writeToParcel(dest: Parcel, flags: Int) {
-            dest.writeString(Gson().toJson(aspectRatio))
-            dest.writeString(Gson().toJson(item))
-            dest.writeString(uri.toString())
-        }
+    /** Gson keeps the uri as its string field. */
+    class ResizeData(val aspectRatio: AspectRatio, val item: EditorMenuBackgroundItem, uri: Uri) : JsonParcel {
+        private val uriString = uri.toString()
+        val uri: Uri get() = Uri.parse(uriString)
 
         companion object {
             @JvmField
-            val CREATOR = object : Parcelable.Creator<ResizeData> {
-                override fun createFromParcel(source: Parcel) = ResizeData(
-                    Gson().fromJson(source.readString(), AspectRatio::class.java),
-                    Gson().fromJson(source.readString(), EditorMenuBackgroundItem::class.java),
-                    Uri.parse(source.readString())
-                )
-
-                override fun newArray(size: Int) = arrayOfNulls<ResizeData>(size)
-            }
+            val CREATOR = JsonCreator(ResizeData::class.java)
         }
     }
 

@@ -5,9 +5,7 @@ import android.net.Uri
 import android.view.View
 import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
 import ixvelio.app.magiccut.screen.editor.common.TextItem
-import ixvelio.app.magiccut.screen.editor.main.model.GraphicEffect
-import ixvelio.app.magiccut.screen.editor.main.model.LayerOutline
-import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
+import ixvelio.app.magiccut.screen.editor.main.model.*
 import layeritem.LayerItem
 
 data class EditorMenuImageItem(

@@ -11,18 +11,11 @@ import menu.EditorMenuMode
 
 class EditorMenuLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    /** The mode of the panel that is visible now; the activity switches panels by visibility only. */
     val currentMenu: EditorMenuMode
         get() = EditorMenuMode.values().firstOrNull { it != EditorMenuMode.MAIN && panel(it).isVisible } ?: EditorMenuMode.MAIN
 
-    private fun panel(mode: EditorMenuMode): View = findViewById(
-        when (mode) {
-            EditorMenuMode.MAIN -> R.id.menuMain
-            EditorMenuMode.IMAGE -> R.id.menuImage
-            EditorMenuMode.TEXT -> R.id.menuText
-            EditorMenuMode.BACKGROUND -> R.id.menuBackground
-        }
-    )!!
+    private fun panel(mode: EditorMenuMode): View =
+        findViewById(listOf(R.id.menuMain, R.id.menuImage, R.id.menuText, R.id.menuBackground)[mode.ordinal])!!
 
     fun setHeightToMiddle(onEnd: () -> Unit) {
         val parentHeight = (parent as? View)?.height ?: 0

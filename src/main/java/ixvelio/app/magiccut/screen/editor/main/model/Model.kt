@@ -13,7 +13,7 @@ sealed class LayerOutline {
     data class Stroke(val color: Int = -1, val width: Int = 6) : LayerOutline()
 }
 
-/** type is "brightness" (value -1..1), "contrast" (factor) or "saturation" (0..1). */
+/** type is "brightness" (value -1..1) or "saturation" (0..1). */
 data class GraphicEffect(val type: String = "", val value: Float = 0f)
 
 data class UndoRedoLayerState(val layer: LayerItem, val action: LayerAction, val oldLayer: LayerItem? = null, val index: Int? = null)

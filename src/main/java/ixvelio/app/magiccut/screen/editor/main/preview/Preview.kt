@@ -1,44 +1,29 @@
 package ixvelio.app.magiccut.screen.editor.main.preview
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Rect
+import android.graphics.*
 import android.util.AttributeSet
-import android.view.GestureDetector
-import android.view.Gravity
-import android.view.MotionEvent
-import android.view.ScaleGestureDetector
-import android.view.View
-import android.widget.Button
-import android.widget.FrameLayout
-import android.widget.HorizontalScrollView
-import android.widget.LinearLayout
+import android.view.*
+import android.widget.*
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import ixvelio.app.magiccut.R
 import ixvelio.app.magiccut.data.template.AspectRatio
 import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
-import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuTextItem
-import layeritem.LayerItem
-import layeritem.copyWith
-import layerview.BackgroundLayerView
-import layerview.ImageLayerView
-import layerview.LayerView
-import layerview.TextLayerView
+import ixvelio.app.magiccut.screen.editor.main.menu.*
+import layeritem.*
+import layerview.*
 
-/** The frame the activity sizes to the template's aspect ratio (through its ConstraintLayout dimensionRatio). */
 class PreviewLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     var aspectRatio: AspectRatio? = null
 }
 
-/** Holds the background and the layer views; each layer is placed by the centre of its transform. */
+/** The background, then the layers, each placed by the centre of its transform. */
 class LayerContainerView(context: Context) : FrameLayout(context) {
     val backgroundView = BackgroundLayerView(context).apply { id = View.generateViewId() }
 
     init {
-        addView(backgroundView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(backgroundView, LayoutParams(-1, -1))
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -50,17 +35,14 @@ class LayerContainerView(context: Context) : FrameLayout(context) {
         }
     }
 
-    fun captureBitmap(): Bitmap {
-        val bitmap = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888)
-        draw(Canvas(bitmap))
-        return bitmap
-    }
+    fun captureBitmap(): Bitmap = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
 }
 
+/** The layers with gestures (tap, double tap, drag, pinch) and an options bar for the selected layer. */
 class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     val layerContainerView = LayerContainerView(context)
-    val backgroundId: Int get() = layerContainerView.backgroundView.id
-    val backgroundTransformInfo: LayerTransformInfo get() = layerContainerView.backgroundView.item.transformInfo
+    val backgroundId get() = layerContainerView.backgroundView.id
+    val backgroundTransformInfo get() = layerContainerView.backgroundView.item.transformInfo
     private val options = LinearLayout(context)
     private var selectedId: Int? = null
     private var dragStart: LayerTransformInfo? = null
@@ -74,96 +56,81 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent) = true
 
-        override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-            singleTap(layerAt(e))
-            return true
-        }
+        override fun onSingleTapConfirmed(e: MotionEvent) = true.also { singleTap(layerAt(e)) }
 
-        override fun onDoubleTap(e: MotionEvent): Boolean {
-            layerAt(e)?.let(doubleTap)
-            return true
-        }
+        override fun onDoubleTap(e: MotionEvent) = true.also { layerAt(e)?.let(doubleTap) }
 
-        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float): Boolean {
-            val id = (e1?.let(::layerAt) ?: selectedId) ?: return false
-            return transform(id) { it.copy(centerX = it.centerX - dx / width, centerY = it.centerY - dy / height) }
-        }
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float) =
+            transform(e1?.let(::layerAt) ?: selectedId) { it.copy(centerX = it.centerX - dx / width, centerY = it.centerY - dy / height) }
     })
 
-    private val scaleGestures = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
-        override fun onScale(detector: ScaleGestureDetector): Boolean {
-            val f = detector.scaleFactor
-            return transform(selectedId ?: return false) { it.copy(scaleX = it.scaleX * f, scaleY = it.scaleY * f) }
-        }
+    private val pinch = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        override fun onScale(detector: ScaleGestureDetector) =
+            detector.scaleFactor.let { f -> transform(selectedId) { it.copy(scaleX = it.scaleX * f, scaleY = it.scaleY * f) } }
     })
 
     init {
-        addView(layerContainerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        val labels = listOf(R.id.btn_outline to "Outline", R.id.btn_shadow to "Shadow", R.id.btn_reset to "Reset",
-            R.id.ic_eye to "Hide", R.id.option_lock to "Lock", R.id.option_duplicate to "Copy",
-            R.id.option_transform to "Transform", R.id.ll_lock_btn_unlock to "Unlock")
-        options.addView(button("Edit") { selectedItem()?.let(editCallback) })
-        options.addView(button("Delete") { selectedItem()?.let(deleteCallback) })
-        for ((id, label) in labels) {
-            options.addView(button(label) { v -> selectedItem()?.let { moreCallback(v, it) } }.also { it.id = id })
+        addView(layerContainerView, LayoutParams(-1, -1))
+        option(0, "Edit") { selectedItem()?.let(editCallback) }
+        option(0, "Delete") { selectedItem()?.let(deleteCallback) }
+        for ((id, label) in listOf(R.id.btn_outline to "Outline", R.id.btn_shadow to "Shadow", R.id.btn_reset to "Reset",
+            R.id.ic_eye to "Hide/Show", R.id.option_lock to "Lock", R.id.option_duplicate to "Copy",
+            R.id.option_transform to "Transform", R.id.ll_lock_btn_unlock to "Unlock")) {
+            option(id, label) { v -> selectedItem()?.let { moreCallback(v, it) } }
         }
-        addView(HorizontalScrollView(context).apply { addView(options) }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP))
+        addView(HorizontalScrollView(context).apply { addView(options) })
         options.isVisible = false
     }
 
-    private fun button(label: String, action: (View) -> Unit) = Button(context).apply { text = label; setOnClickListener(action) }
+    private fun option(id: Int, label: String, action: (View) -> Unit) =
+        options.addView(Button(context).apply { if (id != 0) this.id = id; text = label; setOnClickListener(action) })
 
-    private fun layerView(id: Int): View? = layerContainerView.children.firstOrNull { it.id == id && it is LayerView }
+    private fun layerView(id: Int?) = layerContainerView.children.firstOrNull { it.id == id && it is LayerView }
 
-    /** The selected layer as its view holds it now (visibility, lock and transform included). */
+    /** The selected layer as its view holds it now, visibility, lock and transform included. */
     private fun selectedItem(): LayerItem? {
-        val view = layerView(selectedId ?: return null) ?: return null
+        val view = layerView(selectedId) ?: return null
         return (view as LayerView).item?.copyWith(!view.isEnabled, view.isVisible, transformInfo = view.transformInfo)
     }
 
     private fun layerAt(e: MotionEvent): Int? {
         val rect = Rect()
         return layerContainerView.children.toList().asReversed().firstOrNull {
-            it is LayerView && it.isVisible && rect.apply { it.getHitRect(this) }.contains(e.x.toInt(), e.y.toInt())
+            it is LayerView && it.isVisible && rect.apply(it::getHitRect).contains(e.x.toInt(), e.y.toInt())
         }?.id
     }
 
-    private fun transform(id: Int, change: (LayerTransformInfo) -> LayerTransformInfo): Boolean {
-        val view = layerView(id) ?: return false
-        if (!view.isEnabled) return false
-        val layer = view as LayerView
-        if (dragStart == null) {
-            dragStart = layer.transformInfo
-            selectedId = id
-        }
-        layer.transformInfo = change(layer.transformInfo)
-        layer.applyTransform()
+    private fun transform(id: Int?, change: (LayerTransformInfo) -> LayerTransformInfo): Boolean {
+        val view = layerView(id)
+        if (view == null || !view.isEnabled) return false
+        view as LayerView
+        if (dragStart == null) dragStart = view.transformInfo
+        selectedId = id
+        setTransform(view.id, change(view.transformInfo))
         return true
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        scaleGestures.onTouchEvent(event)
+        pinch.onTouchEvent(event)
         gestures.onTouchEvent(event)
         val start = dragStart
         val id = selectedId
-        if (start != null && id != null && (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL)) {
+        if (start != null && id != null && event.actionMasked in listOf(MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL)) {
             dragStart = null
-            transformListener(id, start, (layerView(id) as LayerView).transformInfo)
+            transformListener(id, start, getLayerTransformInfo(id)!!)
         }
         return true
     }
 
     fun addLayer(item: LayerItem) {
-        val view = when (item) {
+        layerContainerView.addView(when (item) {
             is EditorMenuImageItem -> ImageLayerView(context).apply { setData(item) }
             is EditorMenuTextItem -> TextLayerView(context).apply { setData(item) }
             else -> return
-        }
-        layerContainerView.addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        }, LayoutParams(-2, -2))
     }
 
-    fun getLayerTransformInfo(layerId: Int): LayerTransformInfo? =
-        if (layerId == backgroundId) backgroundTransformInfo else (layerView(layerId) as? LayerView)?.transformInfo
+    fun getLayerTransformInfo(layerId: Int) = if (layerId == backgroundId) backgroundTransformInfo else (layerView(layerId) as? LayerView)?.transformInfo
 
     fun setTransform(layerId: Int, info: LayerTransformInfo) {
         val layer = layerView(layerId) as? LayerView ?: return
@@ -182,7 +149,7 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     fun refresh() {
-        if (selectedId?.let(::layerView) == null) clearSelection()
+        if (layerView(selectedId) == null) clearSelection()
         layerContainerView.requestLayout()
     }
 
@@ -194,31 +161,18 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     fun showOptions(view: View) {
         selectedId = view.id
         setLocked(!view.isEnabled)
-        (options.findViewById<Button>(R.id.ic_eye))?.text = if (view.isVisible) "Hide" else "Show"
         options.isVisible = true
     }
 
-    fun setOnSingTapListener(listener: (Int?) -> Unit) {
-        singleTap = listener
-    }
+    fun setOnSingTapListener(listener: (Int?) -> Unit) { singleTap = listener }
 
-    fun setOnDoubleTapListener(listener: (Int) -> Unit) {
-        doubleTap = listener
-    }
+    fun setOnDoubleTapListener(listener: (Int) -> Unit) { doubleTap = listener }
 
-    fun setOnTransformListener(listener: (Int, LayerTransformInfo, LayerTransformInfo) -> Unit) {
-        transformListener = listener
-    }
+    fun setOnTransformListener(listener: (Int, LayerTransformInfo, LayerTransformInfo) -> Unit) { transformListener = listener }
 
-    fun setDeleteCallback(callback: (LayerItem) -> Unit) {
-        deleteCallback = callback
-    }
+    fun setDeleteCallback(callback: (LayerItem) -> Unit) { deleteCallback = callback }
 
-    fun setEditCallback(callback: (LayerItem) -> Unit) {
-        editCallback = callback
-    }
+    fun setEditCallback(callback: (LayerItem) -> Unit) { editCallback = callback }
 
-    fun setMoreCallback(callback: (View, LayerItem) -> Unit) {
-        moreCallback = callback
-    }
+    fun setMoreCallback(callback: (View, LayerItem) -> Unit) { moreCallback = callback }
 }
