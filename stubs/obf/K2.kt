@@ -1,10 +1,18 @@
 // Stand-in for the obfuscated helpers of kotlin.jvm.internal.k_2: the type-system queries of
-// app.validation.TextFieldValidator, each answered from the type model in types/ and inference/.
+// app.validation.TextFieldValidator, each answered from the type model in types/ and inference/,
+// and the lifecycle-bound flow collection of the screens (i0, h0).
 @file:Suppress("UNUSED_PARAMETER")
 
 package obf
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import inference.CapturedConstructorNode
+import ixvelio.app.magiccut.util.FlowObserver
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 import inference.CapturedTypeNode
 import typemodel.CapturedConstructorRef
 import typemodel.CapturedTypeRef
@@ -247,5 +255,21 @@ object K2 {
     private fun notNull(ctx: ClassicTypeContext, type: SimpleTypeNode): SimpleTypeNode {
         val base = type.withNullability(false)
         return if (L(ctx, base)) NotNullTypeNode(base) else base
+    }
+
+    // Lifecycle-bound collection
+
+    /** Collects between each ON_START and ON_STOP. */
+    @JvmStatic
+    fun <T> i0(flow: Flow<T>, owner: LifecycleOwner, action: (T) -> Unit) {
+        FlowObserver(owner, flow) { action(it) }
+    }
+
+    /** Collects while the lifecycle is at least [minState]. */
+    @JvmStatic
+    fun <T> h0(flow: Flow<T>, owner: LifecycleOwner, minState: Lifecycle.State, action: (T) -> Unit) {
+        owner.lifecycleScope.launch {
+            owner.repeatOnLifecycle(minState) { flow.collect { action(it) } }
+        }
     }
 }

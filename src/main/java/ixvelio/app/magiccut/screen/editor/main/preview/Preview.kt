@@ -1,0 +1,178 @@
+package ixvelio.app.magiccut.screen.editor.main.preview
+
+import android.content.Context
+import android.graphics.*
+import android.util.AttributeSet
+import android.view.*
+import android.widget.*
+import androidx.core.view.children
+import androidx.core.view.isVisible
+import ixvelio.app.magiccut.R
+import ixvelio.app.magiccut.data.template.AspectRatio
+import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
+import ixvelio.app.magiccut.screen.editor.main.menu.*
+import layeritem.*
+import layerview.*
+
+class PreviewLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    var aspectRatio: AspectRatio? = null
+}
+
+/** The background, then the layers, each placed by the centre of its transform. */
+class LayerContainerView(context: Context) : FrameLayout(context) {
+    val backgroundView = BackgroundLayerView(context).apply { id = View.generateViewId() }
+
+    init {
+        addView(backgroundView, LayoutParams(-1, -1))
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        for (child in children) {
+            val info = (child as? LayerView)?.transformInfo ?: continue
+            child.x = info.centerX * width - child.width / 2f
+            child.y = info.centerY * height - child.height / 2f
+        }
+    }
+
+    fun captureBitmap(): Bitmap = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+}
+
+/** The layers with gestures (tap, double tap, drag, pinch) and an options bar for the selected layer. */
+class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    val layerContainerView = LayerContainerView(context)
+    val backgroundId get() = layerContainerView.backgroundView.id
+    val backgroundTransformInfo get() = layerContainerView.backgroundView.item.transformInfo
+    private val options = LinearLayout(context)
+    private var selectedId: Int? = null
+    private var dragStart: LayerTransformInfo? = null
+    private var singleTap: (Int?) -> Unit = {}
+    private var doubleTap: (Int) -> Unit = {}
+    private var transformListener: (Int, LayerTransformInfo, LayerTransformInfo) -> Unit = { _, _, _ -> }
+    private var deleteCallback: (LayerItem) -> Unit = {}
+    private var editCallback: (LayerItem) -> Unit = {}
+    private var moreCallback: (View, LayerItem) -> Unit = { _, _ -> }
+
+    private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent) = true
+
+        override fun onSingleTapConfirmed(e: MotionEvent) = true.also { singleTap(layerAt(e)) }
+
+        override fun onDoubleTap(e: MotionEvent) = true.also { layerAt(e)?.let(doubleTap) }
+
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float) =
+            transform(e1?.let(::layerAt) ?: selectedId) { it.copy(centerX = it.centerX - dx / width, centerY = it.centerY - dy / height) }
+    })
+
+    private val pinch = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        override fun onScale(detector: ScaleGestureDetector) =
+            detector.scaleFactor.let { f -> transform(selectedId) { it.copy(scaleX = it.scaleX * f, scaleY = it.scaleY * f) } }
+    })
+
+    init {
+        addView(layerContainerView, LayoutParams(-1, -1))
+        option(0, "Edit") { selectedItem()?.let(editCallback) }
+        option(0, "Delete") { selectedItem()?.let(deleteCallback) }
+        for ((id, label) in listOf(R.id.btn_outline to "Outline", R.id.btn_shadow to "Shadow", R.id.btn_reset to "Reset",
+            R.id.ic_eye to "Hide/Show", R.id.option_lock to "Lock", R.id.option_duplicate to "Copy",
+            R.id.option_transform to "Transform", R.id.ll_lock_btn_unlock to "Unlock")) {
+            option(id, label) { v -> selectedItem()?.let { moreCallback(v, it) } }
+        }
+        addView(HorizontalScrollView(context).apply { addView(options) })
+        options.isVisible = false
+    }
+
+    private fun option(id: Int, label: String, action: (View) -> Unit) =
+        options.addView(Button(context).apply { if (id != 0) this.id = id; text = label; setOnClickListener(action) })
+
+    private fun layerView(id: Int?) = layerContainerView.children.firstOrNull { it.id == id && it is LayerView }
+
+    /** The selected layer as its view holds it now, visibility, lock and transform included. */
+    private fun selectedItem(): LayerItem? {
+        val view = layerView(selectedId) ?: return null
+        return (view as LayerView).item?.copyWith(!view.isEnabled, view.isVisible, transformInfo = view.transformInfo)
+    }
+
+    private fun layerAt(e: MotionEvent): Int? {
+        val rect = Rect()
+        return layerContainerView.children.toList().asReversed().firstOrNull {
+            it is LayerView && it.isVisible && rect.apply(it::getHitRect).contains(e.x.toInt(), e.y.toInt())
+        }?.id
+    }
+
+    private fun transform(id: Int?, change: (LayerTransformInfo) -> LayerTransformInfo): Boolean {
+        val view = layerView(id)
+        if (view == null || !view.isEnabled) return false
+        view as LayerView
+        if (dragStart == null) dragStart = view.transformInfo
+        selectedId = id
+        setTransform(view.id, change(view.transformInfo))
+        return true
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        pinch.onTouchEvent(event)
+        gestures.onTouchEvent(event)
+        val start = dragStart
+        val id = selectedId
+        if (start != null && id != null && event.actionMasked in listOf(MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL)) {
+            dragStart = null
+            transformListener(id, start, getLayerTransformInfo(id)!!)
+        }
+        return true
+    }
+
+    fun addLayer(item: LayerItem) {
+        layerContainerView.addView(when (item) {
+            is EditorMenuImageItem -> ImageLayerView(context).apply { setData(item) }
+            is EditorMenuTextItem -> TextLayerView(context).apply { setData(item) }
+            else -> return
+        }, LayoutParams(-2, -2))
+    }
+
+    fun getLayerTransformInfo(layerId: Int) = if (layerId == backgroundId) backgroundTransformInfo else (layerView(layerId) as? LayerView)?.transformInfo
+
+    fun setTransform(layerId: Int, info: LayerTransformInfo) {
+        val layer = layerView(layerId) as? LayerView ?: return
+        layer.transformInfo = info
+        layer.applyTransform()
+    }
+
+    fun clearSelection() {
+        selectedId = null
+        options.isVisible = false
+    }
+
+    fun selectLayer(layerId: Int) {
+        selectedId = layerId
+        layerView(layerId)?.let(::showOptions)
+    }
+
+    fun refresh() {
+        if (layerView(selectedId) == null) clearSelection()
+        layerContainerView.requestLayout()
+    }
+
+    /** A locked layer offers only Unlock. */
+    fun setLocked(locked: Boolean) {
+        for (child in options.children) child.isVisible = (child.id == R.id.ll_lock_btn_unlock) == locked
+    }
+
+    fun showOptions(view: View) {
+        selectedId = view.id
+        setLocked(!view.isEnabled)
+        options.isVisible = true
+    }
+
+    fun setOnSingTapListener(listener: (Int?) -> Unit) { singleTap = listener }
+
+    fun setOnDoubleTapListener(listener: (Int) -> Unit) { doubleTap = listener }
+
+    fun setOnTransformListener(listener: (Int, LayerTransformInfo, LayerTransformInfo) -> Unit) { transformListener = listener }
+
+    fun setDeleteCallback(callback: (LayerItem) -> Unit) { deleteCallback = callback }
+
+    fun setEditCallback(callback: (LayerItem) -> Unit) { editCallback = callback }
+
+    fun setMoreCallback(callback: (View, LayerItem) -> Unit) { moreCallback = callback }
+}
