@@ -7,10 +7,12 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.view.isVisible
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import org.robolectric.RuntimeEnvironment
@@ -49,7 +51,7 @@ class EditorTest {
     }
 
     private fun local() = Template(aspectRatio = AspectRatio(1000, 500), concepts = listOf(
-        Concept(text = ConceptText("Hi"), position = ConceptPosition(center = ConceptPoint(0.2f, 0.2f))),
+        Concept(text = ConceptText("Hi"), position = ConceptPosition(center = ConceptPoint(0.2f, 0.8f))),
         Concept(image = ConceptImage(originPath = png("a.png").path))))
 
     private fun open(t: Template = local()) {
@@ -129,4 +131,41 @@ class EditorTest {
         assertEquals(added.layerId, a.layerItems[0].layerId)
         assertEquals(LayerAction.UPDATE, undo.last().action)
     }
+
+    private fun centre(id: Int) = Rect().also { view(id).getHitRect(it) }.let { floatArrayOf(it.exactCenterX(), it.exactCenterY()) }
+
+    private fun tap(id: Int?) {
+        val (x, y) = if (id == null) floatArrayOf(2f, b.layerPreview.height - 2f) else centre(id)
+        touch(MotionEvent.ACTION_DOWN, x, y); touch(MotionEvent.ACTION_UP, x, y)
+        idle(300)
+        idle(200)
+    }
+
+    @Test
+    fun selectsByTapEditsByDoubleTapAndMovesByDrag() {
+        open()
+        val image = a.layerItems[0].layerId
+        tap(image)
+        assertTrue(b.menuImage.isShown && !b.menuMain.isShown)
+        assertEquals(image, b.menuImage.currentItem!!.layerId)
+        tap(null)
+        assertTrue(b.menuMain.isShown && !b.menuImage.isShown)
+        val (x, y) = centre(image)
+        touch(MotionEvent.ACTION_DOWN, x, y)
+        for (i in 1..5) touch(MotionEvent.ACTION_MOVE, x + 20 * i, y)
+        touch(MotionEvent.ACTION_UP, x + 100, y)
+        idle(400)
+        val state = undo.last()
+        assertEquals(LayerAction.UPDATE, state.action)
+        assertTrue(state.layer.transformInfo.centerX > state.oldLayer!!.transformInfo.centerX)
+        val text = a.layerItems[1].layerId
+        val (tx, ty) = centre(text)
+        touch(MotionEvent.ACTION_DOWN, tx, ty); touch(MotionEvent.ACTION_UP, tx, ty)
+        idle(60)
+        touch(MotionEvent.ACTION_DOWN, tx, ty); touch(MotionEvent.ACTION_UP, tx, ty)
+        idle(400)
+        assertEquals("Hi", (shadowOf(dialog()).view as EditText).text.toString())
+    }
 }
+
+

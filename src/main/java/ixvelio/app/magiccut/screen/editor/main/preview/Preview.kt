@@ -78,7 +78,7 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
             R.id.option_transform to "Transform", R.id.ll_lock_btn_unlock to "Unlock")) {
             option(id, label) { v -> selectedItem()?.let { moreCallback(v, it) } }
         }
-        addView(HorizontalScrollView(context).apply { addView(options) })
+        addView(HorizontalScrollView(context).apply { addView(options) }, LayoutParams(-2, -2))
         options.isVisible = false
     }
 
