@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.isVisible
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -24,6 +25,7 @@ import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
 import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuTextItem
 import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
 import ixvelio.app.magiccut.screen.editor.resize.ResizeActivity
+import ixvelio.app.magiccut.screen.premium.PremiumPlanActivity
 import ixvelio.app.magiccut.screen.removebg.dialog.RemovingImageData
 import java.io.File
 import java.time.Duration
@@ -32,6 +34,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -42,6 +45,7 @@ import android.os.Looper.getMainLooper
 class EditorTest {
     private val ctx: Context = RuntimeEnvironment.getApplication()
     private lateinit var a: NorneLixActivity
+    private lateinit var ctl: ActivityController<NorneLixActivity>
     private val b get() = a.binding
     private val undo get() = a.viewModel.undoRedoStack.undoStates
     private val events get() = FirebaseAnalytics.INSTANCE.events
@@ -55,7 +59,8 @@ class EditorTest {
         Concept(image = ConceptImage(originPath = png("a.png").path))))
 
     private fun open(t: Template = local()) {
-        a = Robolectric.buildActivity(NorneLixActivity::class.java, Intent(ctx, NorneLixActivity::class.java).putExtra("data", t)).setup().get()
+        ctl = Robolectric.buildActivity(NorneLixActivity::class.java, Intent(ctx, NorneLixActivity::class.java).putExtra("data", t)).setup()
+        a = ctl.get()
         idle()
     }
 
@@ -166,6 +171,193 @@ class EditorTest {
         idle(400)
         assertEquals("Hi", (shadowOf(dialog()).view as EditText).text.toString())
     }
+
+    private fun image(i: Int = 0) = a.layerItems[i] as EditorMenuImageItem
+    private fun optionIn(menu: ViewGroup, i: Int) = click((menu.getChildAt(0) as ViewGroup).getChildAt(0).let { (it as ViewGroup).getChildAt(i) })
+    private fun done(menu: ViewGroup) = click(menu.getChildAt(1))
+
+    private fun cutOut(name: String): Intent {
+        pick(0)
+        result(RESULT_OK, Intent().setData(Uri.fromFile(png("photo.png"))))
+        return result(RESULT_OK, Intent().putExtra("data", RemovingImageData(Uri.fromFile(png(name)).toString(), name)))
+    }
+
+    @Test
+    fun addsCutOutImageThenReplacesTheSelectedPicture() {
+        open()
+        click(b.menuMainAdd)
+        pick(1)
+        assertEquals(Uri.fromFile(File(ctx.cacheDir, "photo.png")), cutOut("cut.png").data)
+        assertTrue(image().uri.path!!.endsWith("cut.png") && "LAYER_EDITOR_CLICK_ADD_IMAGE" in events)
+        assertEquals(LayerAction.ADD, undo.last().action)
+        idle(150)
+        optionIn(b.menuImage, 0)
+        val flipped = image()
+        assertTrue(flipped.isFlipHorizontal)
+        optionIn(b.menuImage, 2)
+        cutOut("cut2.png")
+        val replaced = image()
+        assertEquals(flipped.layerId, replaced.layerId)
+        assertEquals(flipped.transformInfo.centerX, replaced.transformInfo.centerX, 0f)
+        assertTrue(replaced.uri.path!!.endsWith("cut2.png") && !replaced.isFlipHorizontal)
+    }
+
+    @Test
+    fun appliesShapesBehindThePremiumGateAndInsertsPhotos() {
+        open()
+        val id = image().layerId
+        click(row(id))
+        pick(1)
+        assertEquals("shape:circle", image().maskUri.toString())
+        click(row(id))
+        pick(2)
+        assertEquals(PremiumPlanActivity::class.java.name, result(RESULT_CANCELED).component!!.className)
+        assertEquals("shape:circle", image().maskUri.toString())
+        assertNotNull(a.viewModel.pendingAction)
+        click(row(id))
+        pick(2)
+        result(RESULT_OK)
+        assertEquals("shape:rounded", image().maskUri.toString())
+        assertNull(a.viewModel.pendingAction)
+        click(b.menuMainAdd); pick(1); pick(2)
+        assertEquals("circle", image().title)
+        val photo = Uri.fromFile(png("photo.png"))
+        click(b.menuMainAdd); pick(1); pick(1)
+        result(RESULT_OK, Intent().setData(photo))
+        assertEquals(photo, image().uri)
+    }
+
+    @Test
+    fun layerOptionsToggleAndEveryEntryUndoesAndRedoes() {
+        open()
+        val start = a.layerItems.toList()
+        val id = image().layerId
+        click(row(id))
+        option(R.id.ic_eye)
+        assertFalse(view(id).isVisible)
+        assertEquals(LayerAction.VISIBILITY, undo.last().action)
+        option(R.id.ic_eye)
+        assertTrue(view(id).isVisible)
+        option(R.id.option_lock)
+        assertFalse(view(id).isEnabled || b.layerPreview.findViewById<View>(R.id.option_lock)!!.isShown)
+        option(R.id.ll_lock_btn_unlock)
+        assertTrue(view(id).isEnabled)
+        val entries = undo.size
+        option(R.id.btn_reset)
+        assertEquals(entries, undo.size)
+        option(R.id.option_duplicate)
+        val copy = image()
+        assertNotEquals(id, copy.layerId)
+        assertEquals(image(1).transformInfo.centerX + 0.05f, copy.transformInfo.centerX, 1e-4f)
+        touch(MotionEvent.ACTION_DOWN, 200f, 0f, row(copy.layerId))
+        touch(MotionEvent.ACTION_UP, 0f, 0f, row(copy.layerId))
+        click(row(copy.layerId).findViewById(R.id.option_sample_delete)!!)
+        assertEquals(LayerAction.REMOVE, undo.last().action)
+        assertEquals(0, undo.last().index)
+        val end = a.layerItems.toList()
+        while (b.undo.isEnabled) click(b.undo)
+        assertEquals(start, a.layerItems)
+        assertTrue(view(id).isVisible && view(id).isEnabled && b.redo.isEnabled)
+        while (b.redo.isEnabled) click(b.redo)
+        assertEquals(end, a.layerItems)
+        click(b.undo)
+        click(row(id))
+        option(R.id.ic_eye)
+        assertFalse(b.redo.isEnabled)
+    }
+
+    @Test
+    fun subMenusChangeLiveAndRecordOneUpdateOnDone() {
+        open()
+        val id = image().layerId
+        tap(id)
+        option(R.id.btn_shadow)
+        optionIn(b.subMenuShadow, 1)
+        assertTrue((view(id) as LayerView).item!!.shadow is LayerShadow.Drop)
+        assertEquals(0, undo.size)
+        done(b.subMenuShadow)
+        assertTrue(undo.single().layer.shadow is LayerShadow.Drop && !b.subMenuShadow.isShown)
+        option(R.id.btn_reset)
+        assertEquals(LayerShadow.None, image().shadow)
+        option(R.id.option_transform)
+        optionIn(b.subMenuTransform, 0)
+        assertEquals(15f, view(id).rotation)
+        done(b.subMenuTransform)
+        assertEquals(15f, (undo.last().layer.transformInfo.rotation))
+        optionIn(b.menuImage, 3)
+        optionIn(b.subMenuAdjust, 1)
+        done(b.subMenuAdjust)
+        assertEquals("saturation", image().filters.single().type)
+        assertEquals(4, undo.size)
+    }
+
+    @Test
+    fun panelsSheetAndResetChangeTheBackground() {
+        open()
+        tap(image().layerId)
+        optionIn(b.menuImage, 6)
+        assertEquals(Color.RED, image().color)
+        done(b.menuImage)
+        assertTrue(b.menuMain.isShown)
+        val bg = b.layerPreview.backgroundId
+        val background = { a.getLayerItemController().backgroundItem }
+        click(row(bg)); pick(2)
+        assertEquals(Color.RED, background().color)
+        click(row(bg)); pick(5)
+        idle(200)
+        optionIn(b.menuBackground, 4)
+        assertEquals(Color.BLUE, background().color)
+        click(row(bg)); pick(6)
+        assertEquals(EditorMenuBackgroundItem(bg, "Background"), background())
+        assertEquals(LayerAction.UPDATE, undo.last().action)
+    }
+
+    @Test
+    fun draggingARowRestacksThePreview() {
+        open()
+        val (top, bottom) = a.layerItems.map { it.layerId }
+        touch(MotionEvent.ACTION_DOWN, 0f, 0f, row(top))
+        touch(MotionEvent.ACTION_UP, 0f, 200f, row(top))
+        assertEquals(listOf(bottom, top), a.layerItems.map { it.layerId })
+        assertEquals(bottom, b.layerPreview.layerContainerView.getChildAt(2).id)
+    }
+
+    @Test
+    fun resizeCapturesThePreviewAndAppliesTheChosenRatio() {
+        open()
+        click((b.menuMain.getChildAt(0) as ViewGroup).getChildAt(2))
+        val started = shadowOf(a).nextStartedActivityForResult
+        val data = started.intent.getParcelableExtra<ResizeActivity.ResizeData>("data")!!
+        assertTrue(File(data.uri.path!!).exists() && "LAYER_EDITOR_CLICK_RESIZE" in events)
+        val resize = Robolectric.buildActivity(ResizeActivity::class.java, started.intent).setup().get()
+        ((resize.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(1) as ViewGroup).getChildAt(0).performClick()
+        shadowOf(a).receiveResult(started.intent, shadowOf(resize).resultCode, shadowOf(resize).resultIntent)
+        idle()
+        assertEquals("1000:1000", (b.layoutPreview.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio)
+    }
+
+    private fun draft() = ctx.getSharedPreferences("snap_edit", 0).getString("CACHE_TEMPLATE", null)
+
+    @Test
+    fun backAsksUnlessSavedAndTheDraftFollows() {
+        open()
+        tap(image().layerId)
+        click(b.back)
+        assertTrue(b.menuMain.isShown && !a.isFinishing && "LAYER_EDITOR_CLICK_BACK" in events)
+        click(b.back)
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertFalse(a.isFinishing)
+        ctl.pause()
+        assertTrue(draft()!!.contains("\"Hi\""))
+        click(b.back)
+        ok()
+        ctl.stop().destroy()
+        assertTrue(a.isFinishing)
+        assertEquals("null", draft())
+        open()
+        click(b.save)
+        assertTrue(File(ctx.filesDir, "exports").list()!!.isNotEmpty())
+        click(b.back)
+        assertTrue(a.isFinishing)
+    }
 }
-
-
