@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModelProvider
 
 open class EditorBaseViewModel(application: Application) : AndroidViewModel(application)
 
@@ -13,6 +14,9 @@ abstract class EditorBaseActivity : FragmentActivity() {
     abstract val viewModel: EditorBaseViewModel
 
     open fun observeUiState() {}
+
+    /** Built with this activity's application (the shared default factory keeps the first one it saw). */
+    override val defaultViewModelProviderFactory get() = ViewModelProvider.AndroidViewModelFactory(application)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
