@@ -1,12 +1,10 @@
 package base
 
-import android.app.AlertDialog
-import android.app.Application
+import android.app.*
 import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.*
 
 open class EditorBaseViewModel(application: Application) : AndroidViewModel(application)
 
@@ -15,7 +13,7 @@ abstract class EditorBaseActivity : FragmentActivity() {
 
     open fun observeUiState() {}
 
-    /** Built with this activity's application (the shared default factory keeps the first one it saw). */
+    /** With this activity's application: the shared default factory keeps the first it saw. */
     override val defaultViewModelProviderFactory get() = ViewModelProvider.AndroidViewModelFactory(application)
 
     override fun onCreate(savedInstanceState: Bundle?) {

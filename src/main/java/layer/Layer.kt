@@ -1,7 +1,6 @@
 package layer
 
-import ixvelio.app.magiccut.data.template.AspectRatio
-import ixvelio.app.magiccut.data.template.Concept
+import ixvelio.app.magiccut.data.template.*
 import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
 
 fun createImageItem(concept: Concept, ratio: AspectRatio, layerId: Int): EditorMenuImageItem? =

@@ -7,15 +7,15 @@ import ixvelio.app.magiccut.screen.editor.main.model.*
 
 interface LayerItem {
     val layerId: Int
-    val isLocked: Boolean
-    val isShow: Boolean
-    val shadow: LayerShadow
-    val outline: LayerOutline
+    val isLocked: Boolean get() = false
+    val isShow: Boolean get() = true
+    val shadow: LayerShadow get() = LayerShadow.None
+    val outline: LayerOutline get() = LayerOutline.None
     val transformInfo: LayerTransformInfo
-    val filters: List<GraphicEffect>
+    val filters: List<GraphicEffect> get() = emptyList()
 }
 
-/** A null argument keeps the current value. The background only takes a new transform. */
+/** A null argument keeps the value; the background only takes a transform. */
 fun LayerItem.copyWith(
     isLocked: Boolean? = null,
     isShow: Boolean? = null,

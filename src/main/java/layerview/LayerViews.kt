@@ -13,7 +13,6 @@ import ixvelio.app.magiccut.screen.editor.main.model.*
 import layeritem.*
 import util.*
 
-/** A layer in the preview: it keeps its item and its live transform. */
 interface LayerView {
     var item: LayerItem?
     var transformInfo: LayerTransformInfo
@@ -42,7 +41,7 @@ interface LayerView {
         (this as View).setLayerType(if (filters.isEmpty()) View.LAYER_TYPE_NONE else View.LAYER_TYPE_HARDWARE, paint)
     }
 
-    /** Applies all the item holds, so undo restores a layer through setData alone. */
+    /** Applies the whole item, so undo needs setData alone. */
     fun applyCommon(data: LayerItem) {
         item = data
         transformInfo = data.transformInfo
@@ -66,7 +65,7 @@ interface LayerView {
     }
 }
 
-/** Width = imageWidth / aspectWidth of the canvas; a mask shape clips it to a circle or a rounded square. */
+/** imageWidth / aspectWidth of the canvas wide; a mask shape clips it. */
 class ImageLayerView(context: Context) : ImageView(context), LayerView {
     override var item: LayerItem? = null
     override var transformInfo = LayerTransformInfo()
@@ -108,7 +107,6 @@ class BackgroundLayerView(context: Context) : ImageView(context) {
 
     fun setData(data: EditorMenuBackgroundItem) {
         item = data
-        scaleType = ScaleType.CENTER_CROP
         setBackgroundColor(data.color)
         setImageFrom(data.image?.toLayerUri())
     }

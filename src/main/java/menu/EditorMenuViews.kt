@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.*
 import android.widget.*
-import ixvelio.app.magiccut.R
 import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
 import ixvelio.app.magiccut.screen.editor.main.menu.*
 import ixvelio.app.magiccut.screen.editor.main.model.*
@@ -13,7 +12,6 @@ import ixvelio.app.magiccut.screen.editor.main.menu.main.EditorMainMenuEpoxyCont
 import layeritem.LayerItem
 import kotlin.math.abs
 
-/** A row of option buttons that scrolls sideways, then a Done button. */
 open class OptionsView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     class Binding(val scrollView: HorizontalScrollView, val row: LinearLayout)
 
@@ -35,7 +33,6 @@ open class OptionsView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     }
 }
 
-/** A panel for one layer type: its actions, then colours. */
 abstract class PanelView<T, A>(context: Context, attrs: AttributeSet?, actions: List<Pair<String, A>>) : OptionsView(context, attrs) {
     var currentItem: T? = null
     private var onAction: (A, T) -> Unit = { _, _ -> }
@@ -88,7 +85,7 @@ class EditorImageMenuView(context: Context, attrs: AttributeSet?) : PanelView<Ed
 class EditorTextMenuView(context: Context, attrs: AttributeSet?) :
     PanelView<EditorMenuTextItem, TextMenuAction>(context, attrs, listOf("Edit" to TextMenuAction.EDIT))
 
-/** Hands each change to the callback; Done hands back the item it was opened with, for one undo entry. */
+/** Done hands back the item it was opened with, for one undo entry. */
 abstract class SubMenuView<V : Any>(context: Context, attrs: AttributeSet?) : OptionsView(context, attrs) {
     var originalItem: LayerItem? = null
     protected lateinit var value: V
@@ -167,7 +164,7 @@ class AdjustSubMenuView(context: Context, attrs: AttributeSet?) : SubMenuView<Li
     fun setAdjustListener(listener: (LayerItem, List<GraphicEffect>) -> Unit) = setCallback(listener)
 }
 
-/** One row per layer (row id = layer id). A row dragged up or down moves; swiped left it shows its delete action. */
+/** Row id = layer id. A row is dragged up or down, or swiped left. */
 class EditorMainMenuView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val layerItemController = EditorMainMenuEpoxyController()
     private val rows = LinearLayout(context).apply { orientation = VERTICAL }
@@ -203,7 +200,6 @@ class EditorMainMenuView(context: Context, attrs: AttributeSet?) : LinearLayout(
             val row = LinearLayout(context)
             row.id = item.layerId
             row.addView(TextView(context).apply { text = name })
-            row.addView(Button(context).apply { id = R.id.option_sample_delete; text = "Delete"; visibility = GONE })
             row.setOnClickListener { layerItemController.onClick(it) }
             var downX = 0f
             var downY = 0f

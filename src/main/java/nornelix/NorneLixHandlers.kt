@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
-import androidx.core.view.isVisible
 import com.google.gson.Gson
 import ixvelio.app.magiccut.R
 import ixvelio.app.magiccut.data.editor.ImageGraphicShape
@@ -27,13 +26,11 @@ import util.*
 import java.io.File
 import java.net.URL
 
-// The activity's members under the names the nornelix files use.
-
 fun NorneLixActivity.getBinding() = binding
 
 fun NorneLixActivity.getViewModel() = viewModel
 
-/** The activity keeps it private; setAspectRatio hands it to the preview layout too. */
+/** The activity's is private; setAspectRatio hands it to the preview too. */
 val NorneLixActivity.aspectRatio: AspectRatio get() = binding.layoutPreview.aspectRatio!!
 
 fun NorneLixActivity.showMenuPanels(menuBackground: Boolean = false, menuImage: Boolean = false, menuText: Boolean = false) =
@@ -87,7 +84,6 @@ fun NorneLixActivity.renderUiState(state: EditorUiState) {
         getString(R.string.common_cancel), getString(R.string.editor_retry), NorneLixClickAction(this, 3), {})
 }
 
-/** The background, then one layer per concept, the first concept at the bottom. */
 suspend fun NorneLixActivity.loadCachedTemplate(template: Template) {
     val background = EditorMenuBackgroundItem(getLayerPreview().backgroundId, getString(R.string.common_background), image = template.background.image)
     getLayerItemController().backgroundItem = background
@@ -96,7 +92,6 @@ suspend fun NorneLixActivity.loadCachedTemplate(template: Template) {
     viewModel.uiState.value = EditorUiState(false)
 }
 
-/** Fetches the images that are not on the device into the editor cache, then builds the template. */
 suspend fun NorneLixActivity.loadTemplateWithThumbnail(template: Template) {
     viewModel.uiState.value = EditorUiState()
     val dir = viewModel.editorCache.dir
@@ -122,13 +117,11 @@ private fun fetch(url: String, dir: File): String {
 }
 
 suspend fun NorneLixActivity.saveTemplate() {
-    getLayerPreview().clearSelection()
     val bitmap = getLayerPreview().layerContainerView.captureBitmap()
     viewModel.exportStorage.saveBitmap(bitmap, "magiccut_${System.currentTimeMillis()}", Bitmap.CompressFormat.PNG) ?: return
     viewModel.markSaved()
 }
 
-/** The template with the current ratio, background image and layers (bottom first), as JSON. */
 suspend fun NorneLixActivity.saveDraft() {
     val template = getTemplateExtra()
     val draft = template.copy(aspectRatio = aspectRatio, background = template.background.copy(image = getBackgroundItemCopy().image),
@@ -142,7 +135,7 @@ fun NorneLixActivity.onUndoClick(view: View) = undoOrRedo(true)
 
 fun NorneLixActivity.onRedoClick(view: View) = undoOrRedo(false)
 
-/** Applies the entry (reversed for undo) without recording it again, and moves it to the other stack. */
+/** Applies the entry (reversed for undo) without recording it. */
 private fun NorneLixActivity.undoOrRedo(undo: Boolean) {
     val stack = viewModel.undoRedoStack
     val state = (if (undo) stack.undoStates else stack.redoStates).removeLastOrNull() ?: return
@@ -182,11 +175,7 @@ fun NorneLixActivity.onDragging(isDragging: Boolean) {
     if (!isDragging) clickAction(7)
 }
 
-fun NorneLixActivity.onSwipeLeft(item: LayerItem) {
-    val delete = binding.menuMain.findViewById<View>(item.layerId)?.findViewById<View>(R.id.option_sample_delete) ?: return
-    delete.isVisible = true
-    delete.setOnClickListener { onLayerOptionClick(it, item) }
-}
+fun NorneLixActivity.onSwipeLeft(item: LayerItem) = onLayerOptionClick(View(this).apply { id = R.id.option_sample_delete }, item)
 
 fun NorneLixActivity.onResizeClick() = clickAction(9)
 
@@ -261,8 +250,6 @@ fun NorneLixActivity.onTextCallback(action: TextMenuAction, menuItem: EditorMenu
     val item = findLayerById(menuItem.layerId) as? EditorMenuTextItem ?: return
     if (action == TextMenuAction.EDIT) openTextEditor(item, true)
 }
-
-// Sub-menus change the layer live, then record one UPDATE on done.
 
 fun NorneLixActivity.onShadowCallback(item: LayerItem, shadow: LayerShadow) = updateLayerProperties(item.layerId, shadow = shadow)
 

@@ -1,7 +1,6 @@
 package sheet
 
-import android.app.AlertDialog
-import android.app.Dialog
+import android.app.*
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -19,7 +18,7 @@ enum class BackgroundSheetAction { PHOTO, EDIT, RESET }
 private fun DialogFragment.listDialog(labels: List<String>, onClick: (Int) -> Unit): Dialog =
     AlertDialog.Builder(requireContext()).setItems(labels.toTypedArray()) { _, which -> onClick(which) }.create()
 
-/** The image source for a new layer, or for the selected image layer when "KEY_NEW_LAYER" is false. */
+/** For a new layer, or the selected image when "KEY_NEW_LAYER" is false. */
 class ImageSheetFragment : DialogFragment() {
     var callback: ((ImageSheetAction) -> Unit)? = null
 
@@ -34,7 +33,6 @@ class ImageSheetFragment : DialogFragment() {
     }
 }
 
-/** The background sheet: a colour (delivered as the "BACKGROUND_REQUEST_KEY" result), a photo, edit or reset. */
 class ScriptBridge : DialogFragment() {
     var callback: ((BackgroundSheetAction) -> Unit)? = null
 

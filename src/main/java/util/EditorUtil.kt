@@ -1,7 +1,6 @@
 package util
 
-import android.app.Activity
-import android.app.Application
+import android.app.*
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -12,12 +11,10 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.*
 import ixvelio.app.magiccut.MagicCutApplication
-import ixvelio.app.magiccut.data.template.AspectRatio
-import ixvelio.app.magiccut.data.template.Concept
+import ixvelio.app.magiccut.data.template.*
 import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
 import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
-import ixvelio.app.magiccut.screen.editor.main.model.LayerOutline
-import ixvelio.app.magiccut.screen.editor.main.model.LayerShadow
+import ixvelio.app.magiccut.screen.editor.main.model.*
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import layeritem.*
@@ -44,7 +41,7 @@ fun saveStringPreference(context: Context, key: String, value: String?) {
     context.getSharedPreferences("snap_edit", Context.MODE_PRIVATE).edit().putString(key, value).apply()
 }
 
-/** Ignores a click that follows the last accepted one within 500 ms; the first click always passes. */
+/** Ignores a click within 500 ms of the last; the first always passes. */
 fun View.setOnSafeClick(action: (View) -> Unit) {
     var last = -1L
     setOnClickListener {
@@ -62,7 +59,6 @@ fun setStatusBarColor(activity: Activity, @ColorRes color: Int) {
 
 fun String.toLayerUri(): Uri = Uri.parse(this).takeIf { it.scheme != null } ?: Uri.fromFile(File(this))
 
-/** The image layer of a concept; its width is the concept's, or half the canvas when it has none. */
 fun createImageItem(concept: Concept, ratio: AspectRatio, layerId: Int): EditorMenuImageItem? {
     val image = concept.image ?: return null
     val path = image.originPath ?: return null

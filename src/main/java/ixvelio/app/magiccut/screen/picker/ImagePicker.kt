@@ -6,7 +6,6 @@ import androidx.core.os.bundleOf
 import ixvelio.app.magiccut.screen.editor.main.NorneLixActivity
 import ixvelio.app.magiccut.screen.removebg.dialog.RemovingBackgroundActivity
 
-/** Picks a photo for the editor: to cut out (then the gallery result), to insert as a layer, or as the background. */
 class ImagePicker(private val activity: NorneLixActivity) {
     private var target = Target.CUT_OUT
     private val launcher = activity.registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->

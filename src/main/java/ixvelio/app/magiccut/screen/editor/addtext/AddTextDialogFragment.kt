@@ -1,7 +1,6 @@
 package ixvelio.app.magiccut.screen.editor.addtext
 
-import android.app.AlertDialog
-import android.app.Dialog
+import android.app.*
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.EditText
@@ -9,7 +8,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import ixvelio.app.magiccut.screen.editor.common.TextItem
 
-/** Returns the entered text as a TextItem under "text" (result key "AddTextDialogFragment"); blank text returns nothing. */
 class AddTextDialogFragment : DialogFragment() {
     var isEdited = false
     var textItem: TextItem? = null

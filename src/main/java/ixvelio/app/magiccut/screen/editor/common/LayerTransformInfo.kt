@@ -3,7 +3,6 @@ package ixvelio.app.magiccut.screen.editor.common
 import ixvelio.app.magiccut.data.template.ConceptText
 import java.io.Serializable
 
-/** Centre as a fraction of the canvas; imageWidth is measured against aspectWidth. */
 data class LayerTransformInfo(
     val rotation: Float = 0f,
     val scaleX: Float = 1f,

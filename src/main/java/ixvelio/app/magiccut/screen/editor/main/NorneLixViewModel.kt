@@ -4,8 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
 import base.EditorBaseViewModel
-import ixvelio.app.magiccut.screen.editor.main.model.UndoRedoLayerState
-import ixvelio.app.magiccut.screen.editor.main.model.UndoRedoStack
+import ixvelio.app.magiccut.screen.editor.main.model.*
 import kotlinx.coroutines.flow.MutableStateFlow
 import timber.log.Timber
 import java.io.File
@@ -30,7 +29,7 @@ class BitmapStorage(private val dir: File) {
     }
 }
 
-class StateHelper(val activity: NorneLixActivity)
+class StateHelper(activity: NorneLixActivity)
 
 class NorneLixViewModel(application: Application) : EditorBaseViewModel(application) {
     val uiState = MutableStateFlow(EditorUiState())
@@ -39,14 +38,12 @@ class NorneLixViewModel(application: Application) : EditorBaseViewModel(applicat
     val bitmapStorage = BitmapStorage(editorCache.dir)
     val exportStorage = BitmapStorage(File(application.filesDir, "exports"))
     var pendingAction: (() -> Unit)? = null
-    private var saved = false
-    private var savedState: UndoRedoLayerState? = null
+    private var savedState: Any? = Unit
 
     fun markSaved() {
-        saved = true
         savedState = undoRedoStack.undoStates.lastOrNull()
     }
 
-    /** Saved, and no change recorded or undone since. */
-    fun isSaved(): Boolean = saved && savedState === undoRedoStack.undoStates.lastOrNull()
+    /** Saved, with no change since. */
+    fun isSaved(): Boolean = savedState === undoRedoStack.undoStates.lastOrNull()
 }

@@ -5,13 +5,12 @@ import android.net.Uri
 import android.os.*
 import android.widget.*
 import androidx.fragment.app.FragmentActivity
-import ixvelio.app.magiccut.data.JsonCreator
-import ixvelio.app.magiccut.data.JsonParcel
+import ixvelio.app.magiccut.data.*
 import ixvelio.app.magiccut.data.template.AspectRatio
 import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuBackgroundItem
 import util.setImageFrom
 
-/** Shows the captured composition and returns the chosen aspect ratio (same width) with the background, under "data". */
+/** Returns the chosen aspect ratio (same width) and the background under "data". */
 class ResizeActivity : FragmentActivity() {
 
     /** Gson keeps the uri as its string field. */

@@ -251,7 +251,6 @@ class EditorTest {
         assertEquals(image(1).transformInfo.centerX + 0.05f, copy.transformInfo.centerX, 1e-4f)
         touch(MotionEvent.ACTION_DOWN, 200f, 0f, row(copy.layerId))
         touch(MotionEvent.ACTION_UP, 0f, 0f, row(copy.layerId))
-        click(row(copy.layerId).findViewById(R.id.option_sample_delete)!!)
         assertEquals(LayerAction.REMOVE, undo.last().action)
         assertEquals(0, undo.last().index)
         val end = a.layerItems.toList()

@@ -3,8 +3,7 @@ package ixvelio.app.magiccut.screen.editor.main.menu
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
-import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
-import ixvelio.app.magiccut.screen.editor.common.TextItem
+import ixvelio.app.magiccut.screen.editor.common.*
 import ixvelio.app.magiccut.screen.editor.main.model.*
 import layeritem.LayerItem
 
@@ -35,7 +34,7 @@ data class EditorMenuTextItem(
     override val filters: List<GraphicEffect> = emptyList()
 ) : LayerItem
 
-/** The background is never locked, hidden or given effects; its layer id is the preview's backgroundId. */
+/** Its layer id is the preview's backgroundId. */
 data class EditorMenuBackgroundItem(
     val backgroundId: Int = View.NO_ID,
     val title: String = "",
@@ -44,9 +43,4 @@ data class EditorMenuBackgroundItem(
     override val transformInfo: LayerTransformInfo = LayerTransformInfo()
 ) : LayerItem {
     override val layerId: Int get() = backgroundId
-    override val isLocked: Boolean get() = false
-    override val isShow: Boolean get() = true
-    override val shadow: LayerShadow get() = LayerShadow.None
-    override val outline: LayerOutline get() = LayerOutline.None
-    override val filters: List<GraphicEffect> get() = emptyList()
 }

@@ -4,8 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.isVisible
-import androidx.core.view.updateLayoutParams
+import androidx.core.view.*
 import ixvelio.app.magiccut.R
 import menu.EditorMenuMode
 
@@ -18,8 +17,7 @@ class EditorMenuLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         findViewById(listOf(R.id.menuMain, R.id.menuImage, R.id.menuText, R.id.menuBackground)[mode.ordinal])!!
 
     fun setHeightToMiddle(onEnd: () -> Unit) {
-        val parentHeight = (parent as? View)?.height ?: 0
-        updateLayoutParams { height = maxOf(minHeight, parentHeight / 2) }
+        updateLayoutParams { height = maxOf(minHeight, (parent as View).height / 2) }
         onEnd()
     }
 

@@ -5,8 +5,7 @@ import android.graphics.*
 import android.util.AttributeSet
 import android.view.*
 import android.widget.*
-import androidx.core.view.children
-import androidx.core.view.isVisible
+import androidx.core.view.*
 import ixvelio.app.magiccut.R
 import ixvelio.app.magiccut.data.template.AspectRatio
 import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
@@ -18,7 +17,7 @@ class PreviewLayout(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     var aspectRatio: AspectRatio? = null
 }
 
-/** The background, then the layers, each placed by the centre of its transform. */
+/** The background, then the layers, placed by the centres of their transforms. */
 class LayerContainerView(context: Context) : FrameLayout(context) {
     val backgroundView = BackgroundLayerView(context).apply { id = View.generateViewId() }
 
@@ -38,7 +37,7 @@ class LayerContainerView(context: Context) : FrameLayout(context) {
     fun captureBitmap(): Bitmap = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
 }
 
-/** The layers with gestures (tap, double tap, drag, pinch) and an options bar for the selected layer. */
+/** Tap, double tap and drag on the layers; an options bar for the selected one. */
 class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     val layerContainerView = LayerContainerView(context)
     val backgroundId get() = layerContainerView.backgroundView.id
@@ -64,11 +63,6 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
             transform(e1?.let(::layerAt) ?: selectedId) { it.copy(centerX = it.centerX - dx / width, centerY = it.centerY - dy / height) }
     })
 
-    private val pinch = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
-        override fun onScale(detector: ScaleGestureDetector) =
-            detector.scaleFactor.let { f -> transform(selectedId) { it.copy(scaleX = it.scaleX * f, scaleY = it.scaleY * f) } }
-    })
-
     init {
         addView(layerContainerView, LayoutParams(-1, -1))
         option(0, "Edit") { selectedItem()?.let(editCallback) }
@@ -87,7 +81,6 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     private fun layerView(id: Int?) = layerContainerView.children.firstOrNull { it.id == id && it is LayerView }
 
-    /** The selected layer as its view holds it now, visibility, lock and transform included. */
     private fun selectedItem(): LayerItem? {
         val view = layerView(selectedId) ?: return null
         return (view as LayerView).item?.copyWith(!view.isEnabled, view.isVisible, transformInfo = view.transformInfo)
@@ -111,7 +104,6 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        pinch.onTouchEvent(event)
         gestures.onTouchEvent(event)
         val start = dragStart
         val id = selectedId
@@ -153,7 +145,6 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         layerContainerView.requestLayout()
     }
 
-    /** A locked layer offers only Unlock. */
     fun setLocked(locked: Boolean) {
         for (child in options.children) child.isVisible = (child.id == R.id.ll_lock_btn_unlock) == locked
     }

@@ -4,7 +4,6 @@ import android.view.View
 import ixvelio.app.magiccut.screen.editor.main.menu.*
 import layeritem.LayerItem
 
-/** The layers, topmost first; the background is kept apart. */
 class EditorMainMenuEpoxyController {
     val items = mutableListOf<LayerItem>()
     var backgroundItem = EditorMenuBackgroundItem()
