@@ -1,11 +1,10 @@
 package base
 
-import android.app.AlertDialog
-import android.app.Application
+import android.app.*
 import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.*
 
 open class EditorBaseViewModel(application: Application) : AndroidViewModel(application)
 
@@ -13,6 +12,9 @@ abstract class EditorBaseActivity : FragmentActivity() {
     abstract val viewModel: EditorBaseViewModel
 
     open fun observeUiState() {}
+
+    /** With this activity's application: the shared default factory keeps the first it saw. */
+    override val defaultViewModelProviderFactory get() = ViewModelProvider.AndroidViewModelFactory(application)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
