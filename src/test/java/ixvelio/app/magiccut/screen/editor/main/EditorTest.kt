@@ -31,6 +31,8 @@ import java.io.File
 import java.time.Duration
 import layerview.LayerView
 import org.junit.Assert.*
+import kotlin.math.cos
+import kotlin.math.sin
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,6 +82,12 @@ class EditorTest {
     private fun row(id: Int) = b.menuMain.findViewById<View>(id)!!
     private fun click(v: View) { v.performClick(); idle(600) }
     private fun option(id: Int) = click(b.layerPreview.findViewById(id)!!)
+    private fun touch2(action: Int, x: Float, y: Float, x1: Float, y1: Float) = b.layerPreview.dispatchTouchEvent(MotionEvent.obtain(
+        SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 2,
+        Array(2) { MotionEvent.PointerProperties().apply { id = it } },
+        arrayOf(MotionEvent.PointerCoords().apply { this.x = x; this.y = y }, MotionEvent.PointerCoords().apply { this.x = x1; this.y = y1 }),
+        0, 0, 1f, 1f, 0, 0, 0, 0))
+
     private fun touch(action: Int, x: Float, y: Float, target: View = b.layerPreview) =
         target.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
 
@@ -163,6 +171,18 @@ class EditorTest {
         val state = undo.last()
         assertEquals(LayerAction.UPDATE, state.action)
         assertTrue(state.layer.transformInfo.centerX > state.oldLayer!!.transformInfo.centerX)
+        // Two fingers spread and turn: one UPDATE with a larger scale and a turned rotation
+        val (px, py) = centre(image)
+        touch(MotionEvent.ACTION_DOWN, px, py)
+        touch2(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), px, py, px + 200, py)
+        for (i in 1..5) touch2(MotionEvent.ACTION_MOVE, px, py, px + (200 + 40 * i) * cos(i * 0.1f), py + (200 + 40 * i) * sin(i * 0.1f))
+        touch2(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), px, py, px + 123f, py + 67f)
+        touch(MotionEvent.ACTION_UP, px, py)
+        idle(400)
+        val pinched = undo.last()
+        assertEquals(LayerAction.UPDATE, pinched.action)
+        assertTrue(pinched.layer.transformInfo.scaleX > pinched.oldLayer!!.transformInfo.scaleX)
+        assertTrue(pinched.layer.transformInfo.rotation > pinched.oldLayer!!.transformInfo.rotation + 20)
         val text = a.layerItems[1].layerId
         val (tx, ty) = centre(text)
         touch(MotionEvent.ACTION_DOWN, tx, ty); touch(MotionEvent.ACTION_UP, tx, ty)

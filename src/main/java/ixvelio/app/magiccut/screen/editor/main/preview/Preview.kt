@@ -12,6 +12,7 @@ import ixvelio.app.magiccut.screen.editor.common.LayerTransformInfo
 import ixvelio.app.magiccut.screen.editor.main.menu.*
 import layeritem.*
 import layerview.*
+import kotlin.math.atan2
 
 class PreviewLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     var aspectRatio: AspectRatio? = null
@@ -37,7 +38,7 @@ class LayerContainerView(context: Context) : FrameLayout(context) {
     fun captureBitmap(): Bitmap = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
 }
 
-/** Tap, double tap and drag on the layers; an options bar for the selected one. */
+/** Tap, double tap, drag, pinch and two-finger turn on the layers; an options bar for the selected one. */
 class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     val layerContainerView = LayerContainerView(context)
     val backgroundId get() = layerContainerView.backgroundView.id
@@ -45,6 +46,8 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     private val options = LinearLayout(context)
     private var selectedId: Int? = null
     private var dragStart: LayerTransformInfo? = null
+    private var touchedId: Int? = null
+    private var lastAngle: Float? = null
     private var singleTap: (Int?) -> Unit = {}
     private var doubleTap: (Int) -> Unit = {}
     private var transformListener: (Int, LayerTransformInfo, LayerTransformInfo) -> Unit = { _, _, _ -> }
@@ -61,6 +64,12 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float) =
             transform(e1?.let(::layerAt) ?: selectedId) { it.copy(centerX = it.centerX - dx / width, centerY = it.centerY - dy / height) }
+    })
+
+    private val pinch = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        override fun onScale(detector: ScaleGestureDetector) = transform(touchedId ?: selectedId) {
+            it.copy(scaleX = it.scaleX * detector.scaleFactor, scaleY = it.scaleY * detector.scaleFactor)
+        }
     })
 
     init {
@@ -104,7 +113,10 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) touchedId = layerAt(event)
+        pinch.onTouchEvent(event)
         gestures.onTouchEvent(event)
+        turn(event)
         val start = dragStart
         val id = selectedId
         if (start != null && id != null && event.actionMasked in listOf(MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL)) {
@@ -112,6 +124,17 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
             transformListener(id, start, getLayerTransformInfo(id)!!)
         }
         return true
+    }
+
+    /** Two fingers turn the touched layer by the change of the angle between them. */
+    private fun turn(event: MotionEvent) {
+        if (event.pointerCount != 2 || event.actionMasked == MotionEvent.ACTION_POINTER_UP) {
+            lastAngle = null
+            return
+        }
+        val angle = Math.toDegrees(atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)).toDouble()).toFloat()
+        lastAngle?.let { last -> transform(touchedId ?: selectedId) { it.copy(rotation = it.rotation + angle - last) } }
+        lastAngle = angle
     }
 
     fun addLayer(item: LayerItem) {
