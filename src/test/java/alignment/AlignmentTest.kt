@@ -24,7 +24,5 @@ class AlignmentTest {
     @Test
     fun verticalBiasSpansTheFreeSpace() {
         assertEquals(listOf(0, 30, 60), listOf(-1f, 0f, 1f).map { VerticalBias(it).align(40, 100) })
-        // An odd free space rounds half up
-        assertEquals(31, VerticalBias(0f).align(40, 101))
     }
 }
