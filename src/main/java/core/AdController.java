@@ -47,10 +47,16 @@ public class AdController {
         handlers.add(handler);
     }
 
-    /** Hands the message to every handler registered under its m_type, while the SDK is active. */
+    /** Hands the message to every handler registered under its m_type, while the SDK is active; it is a heartbeat reply. */
     public static void dispatch(AdMessage message) {
         List<MessageHandler> handlers = services.get(message.kind);
-        if (!isActive() || handlers == null) {
+        if (!isActive()) {
+            return;
+        }
+        if (controller.watchdog != null) {
+            controller.watchdog.onReply(message);
+        }
+        if (handlers == null) {
             return;
         }
         for (MessageHandler handler : new ArrayList<>(handlers)) {

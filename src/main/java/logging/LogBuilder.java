@@ -46,8 +46,8 @@ public final class LogBuilder {
         reporter.log(buffer.toString(), 0, 0, true);
     }
 
-    /** Runs the follow-up task on its owner. */
+    /** Delivers the messages queued on its owner's web view. */
     public void flush() {
-        owner.steps.add("task " + kind);
+        owner.webView.flush();
     }
 }

@@ -31,8 +31,8 @@ public class v_2 {
         ((JSONArray) b).put(value);
     }
 
-    /** Runs the follow-up task on its owner. */
+    /** Delivers the messages queued on its owner's web view. */
     public void j() {
-        owner.steps.add("task " + kind);
+        owner.webView.flush();
     }
 }

@@ -2,6 +2,8 @@ package app.ads.overlay;
 
 import android.content.Context;
 
+import androidx.emoji2.text.y_2;
+
 import core.AdController;
 
 /** Starts the controller's web view with its "Controller.create" message. */
@@ -23,11 +25,19 @@ public class AdLauncher {
         Scheduler.post(new MessageTask(18, controller, this));
     }
 
-    /** Loads the controller's script page, makes it the receiver of sent messages and sends the create message. */
+    /**
+     * Loads the controller's script page, which takes sent messages once loaded, sends the create message
+     * and starts the heartbeat watchdog.
+     */
     public void prepare() {
+        Controller controller = AdController.getController();
+        webView.setWebViewClient(new OwnedWebClient(new ClientHost(webView), 0));
         webView.loadUrl("file://" + message.data.getString("filepath"));
-        webView.enableMessages = true;
-        AdController.getController().webView = webView;
+        controller.webView = webView;
         message.send();
+        y_2 heartbeat = new y_2();
+        heartbeat.b = controller.heartbeatInterval;
+        controller.watchdog = new PendingTask(heartbeat);
+        MainThread.schedule((Runnable) controller.watchdog.task, controller.heartbeatInterval);
     }
 }

@@ -35,12 +35,14 @@ public class AdMessage {
         return new AdMessage(data.getInt("m_origin"), reply, "reply");
     }
 
-    /** Puts the message on the controller's outgoing side and delivers it to the controller's web view. */
+    /** Puts the message on the controller's outgoing side and queues it for the controller's web view. */
     public void send() {
         Controller controller = AdController.getController();
         controller.outbox.add(this);
-        if (controller.webView != null) {
-            Scheduler.post(new MessageTask(7, controller.webView, "[" + data + "]"));
+        MessageWebView webView = controller.webView;
+        if (webView != null) {
+            webView.queued.put(data);
+            Scheduler.post(webView::flush);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ads.overlay;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/** A web client that records each finished page on its owner. */
+/** A web client whose owner's web view takes messages once its page has loaded. */
 public class BaseWebClient extends WebViewClient {
     private final ClientOwner owner;
 
@@ -13,6 +13,6 @@ public class BaseWebClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        owner.steps.add("loaded " + url);
+        owner.webView.enableMessages = true;
     }
 }

@@ -1,5 +1,8 @@
 package app.ads.overlay;
 
-/** A web client owner whose follow-up (kind 0) runs after the page-finished step. */
+/** The controller's page: once it takes messages (kind 0), those queued while it loaded are delivered. */
 public class ClientHost extends ClientOwner {
+    public ClientHost(MessageWebView webView) {
+        super(webView);
+    }
 }

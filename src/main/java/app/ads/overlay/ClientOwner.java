@@ -1,9 +1,10 @@
 package app.ads.overlay;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The owner of a web client; steps lists, in order, what ran when its pages finished. */
+/** The owner of a web view's page: what runs when that page has finished loading. */
 public abstract class ClientOwner {
-    public final List<String> steps = new ArrayList<>();
+    public final MessageWebView webView;
+
+    protected ClientOwner(MessageWebView webView) {
+        this.webView = webView;
+    }
 }

@@ -45,6 +45,8 @@ public class Controller {
     public final List<AdMessage> outbox = new ArrayList<>();
     /** The controller's own web view, set once it is launched; sent messages are delivered to it. */
     public MessageWebView webView;
+    /** The heartbeat watchdog, started with the controller's web view. */
+    public PendingTask watchdog;
     private final ModuleRegistry moduleRegistry = new ModuleRegistry();
     private final h4_2 webUi = new h4_2();
     private final DeviceMetrics metrics = new DeviceMetrics();

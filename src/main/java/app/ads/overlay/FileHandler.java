@@ -2,7 +2,9 @@ package app.ads.overlay;
 
 import files.FileUtil;
 
-/** Runs one file-service operation (MessageTask kinds 19 to 27), one at a time per FileUtil slot. */
+import json.JsonWriter;
+
+/** Runs one file-service operation (MessageTask kinds 19 to 27), one at a time per FileUtil slot; a failing one replies success false. */
 public class FileHandler implements MessageHandler {
     public final int kind;
     public final FileUtil fileUtil;
@@ -15,6 +17,13 @@ public class FileHandler implements MessageHandler {
     @Override
     public void handleMessage(AdMessage message) {
         fileUtil.slot.acquireUninterruptibly();
-        new MessageTask(kind, this, message).run();
+        try {
+            new MessageTask(kind, this, message).run();
+        } catch (RuntimeException e) {
+            FileUtil.release(fileUtil);
+            JsonMap reply = new JsonMap();
+            JsonWriter.putBoolean(reply, "success", false);
+            message.reply(reply).send();
+        }
     }
 }

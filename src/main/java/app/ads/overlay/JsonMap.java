@@ -1,10 +1,11 @@
 package app.ads.overlay;
 
+import androidx.appcompat.app.x_2;
+
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /** A JSON object whose getters give the type's default for a missing key instead of throwing. */
-public class JsonMap extends JSONObject {
+public class JsonMap extends x_2 {
     public JsonMap() {
     }
 

@@ -18,7 +18,6 @@ public class OverlayContainer extends FrameLayout {
     public int width;
     public int height;
     public int moduleId;
-    public int exposure;
     public boolean viewabilityEnabled;
     public boolean isMainView;
     public boolean fullScreen;

@@ -8,9 +8,17 @@ public class PendingTask {
     public Object lastReply;
     public Object task;
     public boolean finished;
+    public final y_2 heartbeat;
 
     public PendingTask(y_2 heartbeat) {
+        this.heartbeat = heartbeat;
         task = new MessageTask(28, this, heartbeat);
+    }
+
+    /** A message from the controller counts as a heartbeat reply. */
+    public void onReply(AdMessage message) {
+        heartbeat.replies++;
+        lastReply = message.data;
     }
 
     public void finish() {

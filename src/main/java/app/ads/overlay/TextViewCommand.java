@@ -4,7 +4,7 @@ import json.JsonWriter;
 
 /**
  * The TextView.* commands of one text or button view: 0 align, 1 set_visible, 2 set_bounds,
- * 3 set_font_color, 4 set_background_color, 5 set_typeface, 6 set_font_size, 7 set_font_style,
+ * 3 set_font_color, 4 set_background_color ("" keeps the colour), 5 set_typeface, 6 set_font_size, 7 set_font_style,
  * 8 get_text (replies with text), 9 set_text.
  */
 public final class TextViewCommand implements MessageHandler {
@@ -33,10 +33,14 @@ public final class TextViewCommand implements MessageHandler {
                 VideoViewCommand.setBounds(view, data);
                 return;
             case 3:
-                view.setTextColor(Scheduler.parseColor(data.getString("font_color")));
+                if (!data.getString("font_color").equals("")) {
+                    view.setTextColor(Scheduler.parseColor(data.getString("font_color")));
+                }
                 return;
             case 4:
-                view.setBackgroundColor(Scheduler.parseColor(data.getString("background_color")));
+                if (!data.getString("background_color").equals("")) {
+                    view.setBackgroundColor(Scheduler.parseColor(data.getString("background_color")));
+                }
                 return;
             case 5:
                 view.applyFamily(data.getInt("font_family"));

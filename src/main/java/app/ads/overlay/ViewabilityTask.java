@@ -2,7 +2,9 @@ package app.ads.overlay;
 
 import android.graphics.Rect;
 
-/** Measures which share (percent) of the container is on screen. */
+import json.JsonWriter;
+
+/** Measures which share (percent) of the container is on screen and tells the controller. */
 public final class ViewabilityTask implements Runnable {
     private final OverlayContainer container;
     public final boolean advanced;
@@ -17,8 +19,12 @@ public final class ViewabilityTask implements Runnable {
     @Override
     public void run() {
         Rect visible = new Rect();
-        int area = container.width * container.height;
-        container.exposure = container.getGlobalVisibleRect(visible) && area > 0
-                ? (int) (100L * visible.width() * visible.height() / area) : 0;
+        int area = container.getWidth() * container.getHeight();
+        JsonMap info = new JsonMap();
+        JsonWriter.putInt(container.id, info, "id");
+        JsonWriter.putString(info, "ad_session_id", container.sessionId);
+        JsonWriter.putInt(container.getGlobalVisibleRect(visible) && area > 0
+                ? (int) (100L * visible.width() * visible.height() / area) : 0, info, "exposure");
+        new AdMessage(0, info, "AdContainer.on_exposure").send();
     }
 }

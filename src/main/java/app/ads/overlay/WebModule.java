@@ -40,13 +40,13 @@ public class WebModule extends MessageWebView {
         container.addView(this, params);
     }
 
-    /** Loads the payload's local page, if it names one, and takes messages. */
+    /** Loads the payload's local page, if it names one; the page takes messages once loaded. */
     public void start() {
         String path = message.data.getString("filepath");
+        setWebViewClient(new OwnedWebClient(new ActivityHost(this), 1));
         if (!path.isEmpty()) {
             loadUrl("file://" + path);
         }
-        enableMessages = true;
     }
 
     public int getWebViewModuleId() {

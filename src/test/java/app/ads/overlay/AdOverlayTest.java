@@ -13,7 +13,6 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import androidx.emoji2.text.y_2;
 import bridge.BridgeHandler;
@@ -91,10 +90,13 @@ public class AdOverlayTest {
 
     @Test
     public void containerCreateAndDestroy() throws Exception {
-        JsonMap reply = send("AdContainer.create", "{m_id:7,ad_session_id:s,id:2,width:320,height:50,transparent:true}");
+        JsonMap reply = send("AdContainer.create", "{m_id:7,ad_session_id:s,id:2,width:320,height:50,transparent:true,viewability_enabled:true}");
         assertTrue(reply.getBoolean("success"));
         assertEquals(7, reply.getInt("m_id"));
         OverlayContainer oc = (OverlayContainer) containers().get("s");
+        Robolectric.buildActivity(Activity.class).setup().get().addContentView(oc, oc.getLayoutParams());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("{\"id\":2,\"ad_session_id\":\"s\",\"exposure\":100,\"m_origin\":0,\"m_type\":\"AdContainer.on_exposure\"}", c.outbox.get(1).data.toString());
         assertEquals(320, oc.getLayoutParams().width);
         assertFalse(oc.isMainView);
         assertEquals(1, AdController.services.get("ImageView.destroy").size());
@@ -151,6 +153,11 @@ public class AdOverlayTest {
         v("WebView.destroy", "id:4");
         assertNull(module.getParent());
         assertFalse(c.getModuleRegistry().modules.containsKey(mraidId));
+        WebModule registered = new WebModule(app);
+        int moduleId = registered.getWebViewModuleId();
+        c.modules.put(moduleId, registered);
+        assertEquals(moduleId, v("WebView.create", "id:5,is_module:true,module_id:" + moduleId).getInt("module_id"));
+        assertSame(oc, registered.getParent());
         int sent = c.outbox.size();
         v("WebView.create", "id:9,is_module:true,module_id:99");
         assertEquals(sent, c.outbox.size());
@@ -213,6 +220,49 @@ public class AdOverlayTest {
         assertLogged("'ImageView.destroy' sent with invalid id: 7");
     }
 
+    @Test
+    @Config(shadows = FileImageDecoderShadow.class)
+    public void viewCommandsActOnTheirView() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        OverlayContainer oc = container();
+        File png = new File(app.getFilesDir(), "b.png");
+        v("VideoView.create", "id:1,filepath:'http://h/v'");
+        v("TextView.create", "id:1,editable:true,font_color:'',background_color:''");
+        v("ImageView.create", "id:1,filepath:'" + png + "'");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 2, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+        ViewContainer video = (ViewContainer) oc.videoViews.get(1);
+        TextOverlay text = (TextOverlay) oc.textViews.get(1);
+        ImageOverlay image = (ImageOverlay) oc.imageViews.get(1);
+        for (String type : new String[] {"VideoView", "TextView", "ImageView"}) {
+            v(type + ".set_bounds", "id:1,x:5,y:6,width:7,height:8");
+        }
+        for (View view : new View[] {video, text, image}) {
+            assertEquals(5, params(view).leftMargin);
+            assertEquals(8, params(view).height);
+        }
+        v("VideoView.play", "id:1");
+        v("VideoView.pause", "id:1");
+        v("VideoView.seek_to_time", "id:1,time:0.5");
+        v("VideoView.set_volume", "id:1,volume:0.25");
+        assertFalse(video.mediaPlayer.isPlaying());
+        assertEquals(500, video.mediaPlayer.getCurrentPosition());
+        assertEquals(0.25f, shadowOf(video.mediaPlayer).getLeftVolume(), 0);
+        v("TextView.align", "id:1,align_x:2,align_y:0");
+        v("TextView.set_font_color", "id:1,font_color:'#00ff00'");
+        v("TextView.set_font_color", "id:1,font_color:''");
+        v("TextView.set_background_color", "id:1,background_color:'#0000ff'");
+        v("TextView.set_typeface", "id:1,font_family:3");
+        v("TextView.set_font_style", "id:1,font_style:2");
+        v("TextView.set_font_size", "id:1,font_size:20");
+        assertEquals(Gravity.RIGHT | Gravity.TOP, text.getGravity());
+        assertEquals(Color.GREEN, text.getCurrentTextColor());
+        assertEquals(Color.BLUE, ((android.graphics.drawable.ColorDrawable) text.getBackground()).getColor());
+        assertEquals(Typeface.create(Typeface.MONOSPACE, Typeface.ITALIC), text.getTypeface());
+        assertEquals(20, text.getTextSize(), 0);
+        v("ImageView.set_image", "id:1,filepath:'" + png + "'");
+        assertEquals(6, image.getDrawable().getIntrinsicWidth());
+    }
+
     boolean ok(String type, String json) throws Exception {
         return send(type, json).getBoolean("success");
     }
@@ -251,6 +301,8 @@ public class AdOverlayTest {
         assertEquals("de", new String(Files.readAllBytes(new File(dir + "u_y").toPath())));
         assertFalse(new File(dir + "bundle").exists());
         assertFalse(ok("FileSystem.unpack_bundle", unpack + "['x','y']}"));
+        Files.write(new File(dir + "bundle").toPath(), ByteBuffer.allocate(52).putInt(4, 1).putInt(48, -1).array());
+        assertFalse(ok("FileSystem.unpack_bundle", unpack + "['x']}"));
         assertTrue(ok("FileSystem.delete", "{filepath:'" + dir + "'}"));
     }
 
@@ -261,26 +313,29 @@ public class AdOverlayTest {
         AdMessage create = c.outbox.get(0);
         assertEquals("Controller.create", create.kind);
         assertEquals("android", create.data.optJSONObject("info").optString("os_name"));
+        assertNull(shadowOf(c.webView).getLastEvaluatedJavascript());
+        shadowOf(c.webView).getWebViewClient().onPageFinished(c.webView, "u");
         String js = shadowOf(c.webView).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("NativeLayer.dispatch_messages(") && js.contains("Controller.create"));
         assertTrue(js.endsWith("'" + c.webView.messageTarget + "');"));
     }
 
     @Test
-    public void heartbeatReschedulesThenHaltsOnTimeout() {
-        y_2 heartbeat = new y_2();
-        heartbeat.b = 5000;
-        heartbeat.replies = 1;
-        PendingTask pending = new PendingTask(heartbeat);
-        ((Runnable) pending.task).run();
-        assertFalse(pending.finished || c.halted);
+    public void heartbeatReschedulesThenHaltsOnTimeout() throws Exception {
+        new MessageTask(12, c.getModuleRegistry(), app).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        send("Controller.reply", "{ok:1}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(c.heartbeatInterval));
-        assertTrue(c.halted && pending.finished);
-        assertLogged("Timeout set to: 5000 ms");
+        assertFalse(c.watchdog.finished || c.halted);
+        assertEquals(1, ((JsonMap) c.watchdog.lastReply).getInt("ok"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(c.heartbeatInterval));
+        assertTrue(c.halted && c.watchdog.finished);
+        assertLogged("Timeout set to: 30000 ms. Interval set to: 30000 ms. Heartbeat last reply: {\"ok\":1");
         c = AdController.start(app);
         c.paused = true;
+        y_2 heartbeat = new y_2();
         heartbeat.replies = 1;
-        pending = new PendingTask(heartbeat);
+        PendingTask pending = new PendingTask(heartbeat);
         ((Runnable) pending.task).run();
         assertTrue(pending.finished && !c.halted);
     }
@@ -352,11 +407,13 @@ public class AdOverlayTest {
         SnapshotBuilder builder = new SnapshotBuilder(2);
         builder.entries.put("db", new ArrayList<>(Arrays.asList(new TableEntry("t", table))));
         assertEquals("{\"version\":2,\"db\":{\"t\":[\"1,\\\"x\\\",null\"]}}", builder.build().toString());
-        ClientHost host = new ClientHost();
-        ActivityHost activity = new ActivityHost();
-        new OwnedWebClient(host, 0).onPageFinished(new WebView(app), "u");
-        new OwnedWebClient(activity, 1).onPageFinished(new WebView(app), "u");
-        assertEquals(Arrays.asList("loaded u", "task 17"), host.steps);
-        assertEquals(Arrays.asList("task 22", "loaded u"), activity.steps);
+        MessageWebView host = new MessageWebView(app), module = new MessageWebView(app);
+        host.queued.put(1);
+        module.queued.put(1);
+        new OwnedWebClient(new ClientHost(host), 0).onPageFinished(host, "u");
+        new OwnedWebClient(new ActivityHost(module), 1).onPageFinished(module, "u");
+        assertEquals("NativeLayer.dispatch_messages(ADC3_update([1]), '');", shadowOf(host).getLastEvaluatedJavascript());
+        assertNull(shadowOf(module).getLastEvaluatedJavascript());
+        assertTrue(host.queued.length() == 0 && module.enableMessages && module.queued.length() == 1);
     }
 }
