@@ -27,7 +27,7 @@ open class HomeViewModel(val repository: HomeRepository) : BaseViewModel() {
     }
 
     /** Starts again from the first page. */
-    fun refresh() {
+    open fun refresh() {
         loadJob?.cancel()
         nextPage = null
         categories.value = emptyList()

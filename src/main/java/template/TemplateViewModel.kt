@@ -14,16 +14,20 @@ class TemplateViewModel : HomeViewModel(GlobalContext.get().get()) {
 
     private val events = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
-    /** Emits after each reload that a template screen asked for. */
+    /** Emits after each reload. */
     val templateEvents: SharedFlow<Unit> = events
 
     fun loadTemplates() {
         refresh()
     }
 
+    override fun refresh() {
+        super.refresh()
+        events.tryEmit(Unit)
+    }
+
     fun reload() {
         refresh()
-        events.tryEmit(Unit)
     }
 }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity.*
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
+import android.graphics.*
 import android.net.Uri
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 import remoteconfig.RemoteConfig
 
@@ -28,8 +30,17 @@ class HomeTest : AppTest() {
   private val deepLink = Intent(Intent.ACTION_VIEW, Uri.parse("magiccut://open?uri=$image"))
   private val share get() = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, image)
 
-  private fun home(intent: Intent? = null) = Robolectric.buildActivity(HomeActivity::class.java, intent)
-    .also { shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES) }.setup().also { idle(300) }
+  private fun grant() = shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+
+  private fun home(intent: Intent? = null, granted: Boolean = true) = Robolectric.buildActivity(HomeActivity::class.java, intent)
+    .also { if (granted) grant() }.setup().also { idle(300) }
+
+  private fun reloads(home: HomeActivity, action: () -> Unit) {
+    home.viewModel.categories.value = emptyList()
+    action()
+    idle(300)
+    assertEquals("portrait", home.viewModel.templates.value[0].id)
+  }
 
   private fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
 
@@ -44,6 +55,7 @@ class HomeTest : AppTest() {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   fun pickedImageIsCutOutAndClearsTheSelectedTemplate() {
     val home = home().get()
     home.binding.vAddPhoto.performClick()
@@ -58,15 +70,21 @@ class HomeTest : AppTest() {
     val cut = shadowOf(Robolectric.buildActivity(RemovingBackgroundActivity::class.java, intent).setup().get())
     assertEquals(RESULT_OK, cut.resultCode)
     val data = cut.resultIntent.getParcelableExtra<RemovingImageData>("data")!!
-    assertTrue(data.label == "in.png" && File(Uri.parse(data.uri).path!!).length() > 0)
+    assertEquals("in.png", data.label)
+    val png = BitmapFactory.decodeFile(Uri.parse(data.uri).path)
+    assertEquals(listOf(0, 255), listOf(Color.alpha(png.getPixel(0, 0)), Color.alpha(png.getPixel(1, 1))))
     shadowOf(home).receiveResult(intent, RESULT_OK, cut.resultIntent)
     assertNull(home.selectedTemplate)
   }
 
   @Test
-  fun sharedImageAndDeepLinkOpenTheCutOutOnceAtStartAndWhileRunning() {
-    val controller = home(share)
+  fun sharedImageAndDeepLinkOpenTheCutOutOnceAfterThePermissionAtStartAndWhileRunning() {
+    val controller = home(share, granted = false)
     val home = controller.get()
+    assertTrue(next(home).action!!.endsWith("REQUEST_PERMISSIONS") && next(home) == null)
+    val request = shadowOf(home).lastRequestedPermission
+    grant()
+    home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
     assertEquals(image, next(home).data)
     controller.newIntent(deepLink)
     assertEquals(image, next(home).data)
@@ -101,7 +119,7 @@ class HomeTest : AppTest() {
   }
 
   @Test
-  fun templateClickOpensEditorAndCategoryClickItsDialog() {
+  fun templateClickOpensEditorAndCategoryClickItsDialogWhichSharesAndReloads() {
     val home = home().get()
     val template = Template("b", "Plain")
     home.onTemplateClicked(template)
@@ -111,6 +129,16 @@ class HomeTest : AppTest() {
     val sheet = home.supportFragmentManager.fragments.single() as HomeTemplateCategoryBottomSheetDialogFragment
     val row = (sheet.requireView() as ViewGroup).getChildAt(1) as TextView
     assertEquals("Plain", row.text)
+    row.performLongClick()
+    idle()
+    ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
+    idle()
+    assertEquals("Plain\n", next(home).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    sheet.openPremiumPlan("sheet")
+    val plan = next(home)
+    assertTrue(plan.component!!.className.endsWith("PremiumPlanActivity") && plan.getStringExtra("source") == "sheet")
+    reloads(home) { shadowOf(home).receiveResult(plan, RESULT_OK, null) }
+    reloads(home) { sheet.handleErrorState(RetryableError("again")) }
     row.performClick()
     assertTrue(nextName(home)!!.endsWith("NorneLixActivity"))
   }
@@ -121,10 +149,7 @@ class HomeTest : AppTest() {
     val home = controller.get()
     home.binding.ibMenu.performClick()
     assertTrue(nextName(home)!!.endsWith("SettingActivity"))
-    home.viewModel.categories.value = emptyList()
-    controller.pause().resume()
-    idle(300)
-    assertEquals("portrait", home.viewModel.templates.value[0].id)
+    reloads(home) { controller.pause().resume() }
     home.onBackPressed()
     assertTrue(home.binding.vAddPhoto.isShown && !home.isFinishing)
     home.onBackPressed()
@@ -139,14 +164,8 @@ class HomeTest : AppTest() {
     home.openPremiumPlan("home")
     val plan = next(home)
     assertTrue(plan.component!!.className.endsWith("PremiumPlanActivity") && plan.getStringExtra("source") == "home")
-    home.viewModel.categories.value = emptyList()
-    shadowOf(home).receiveResult(plan, RESULT_OK, null)
-    idle(300)
-    assertEquals("portrait", home.viewModel.templates.value[0].id)
-    home.viewModel.categories.value = emptyList()
-    home.handleErrorState(RetryableError("again"))
-    idle(300)
-    assertEquals("portrait", home.viewModel.templates.value[0].id)
+    reloads(home) { shadowOf(home).receiveResult(plan, RESULT_OK, null) }
+    reloads(home) { home.handleErrorState(RetryableError("again")) }
     home.handleErrorState(GeneralError("boom"))
     assertEquals("boom", ShadowToast.getTextOfLatestToast())
   }

@@ -61,6 +61,7 @@ class SettingsTest : AppTest() {
     val screen = open()
     assertFalse(screen.view<View>(R.id.layout_upgrade).isShown)
     assertFalse(runBlocking(block = DataStoreReader(null)))
+    assertTrue(screen.view<View>(R.id.layout_privacy_settings).isShown)
     screen.click(R.id.layout_privacy_settings)
     ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
     idle()

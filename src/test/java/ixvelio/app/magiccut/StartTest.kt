@@ -1,8 +1,10 @@
 package ixvelio.app.magiccut
 
 import android.app.Service
+import android.content.*
 import android.view.View
 import android.widget.*
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.*
 import androidx.lifecycle.Lifecycle.State.*
 import ixvelio.app.magiccut.screen.setting.AboutActivity
@@ -14,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.*
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
@@ -52,6 +56,19 @@ class StartTest : AppTest() {
     assertNull(shadowOf(app).nextStartedService)
   }
 
+  @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+  class RefusingContext : ShadowContextImpl() {
+    @Implementation
+    override fun startService(service: Intent?): ComponentName? = throw IllegalStateException("background")
+  }
+
+  @Test
+  @Config(shadows = [RefusingContext::class])
+  fun failureToStartTheServiceIsLogged() {
+    splash().setup()
+    assertEquals("unable to start service", ShadowLog.getLogsForTag("LogService").single().msg)
+  }
+
   private val label: View? = null
 
   @Test
@@ -73,11 +90,14 @@ class StartTest : AppTest() {
     assertEquals(listOf(0, 1, 2), seen)
 
     val controller = Robolectric.buildActivity(AboutActivity::class.java).create()
-    var runs = 0
-    repeatOnStartBlock(controller.get()) { runs++ }
+    val fragment = Fragment()
+    controller.get().supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
+    val runs = IntArray(2)
+    repeatOnStartBlock(controller.get()) { runs[0]++ }
+    fragmentLifecycleBlock(fragment) { runs[1]++ }
     controller.start().stop().start()
     idle()
-    assertEquals(2, runs)
+    assertEquals(listOf(2, 2), runs.toList())
 
     val child = View(app).apply { id = 5 }
     val holder = ViewHolder().apply { bindView(FrameLayout(app).apply { addView(child) }) }
