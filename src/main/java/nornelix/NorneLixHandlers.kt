@@ -222,9 +222,9 @@ fun NorneLixActivity.onImageDone() = clickAction(1)
 
 fun NorneLixActivity.onTextDone() = clickAction(2)
 
-fun NorneLixActivity.onReplaceColor(color: Int) = onBackgroundUpdated(getBackgroundItemCopy().copy(color = color, image = null))
+fun NorneLixActivity.onReplaceColor(color: Int) = getBackgroundItemCopy().let { replaceLayer(it, it.copy(color = color, image = null), true, false) }
 
-fun NorneLixActivity.onBackgroundUpdated(item: EditorMenuBackgroundItem) = replaceLayer(getBackgroundItemCopy(), item, true, false)
+fun NorneLixActivity.onBackgroundUpdated(item: EditorMenuBackgroundItem) = getBackgroundItemCopy().let { replaceLayer(it, it.copy(image = item.image), true, false) }
 
 fun NorneLixActivity.onImageColor(color: Int) {
     val item = findLayerById(binding.menuImage.currentItem?.layerId ?: return) as? EditorMenuImageItem ?: return

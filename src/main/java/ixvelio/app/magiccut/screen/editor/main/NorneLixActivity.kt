@@ -418,7 +418,7 @@ class NorneLixActivity : EditorBaseActivity() {
 
     override fun onBackPressed() {
         trackingScreen.backEvent().log()
-        if (binding.menuMain.isVisible) {
+        if (binding.menuMain.isVisible && !(binding.subMenuShadow.isVisible || binding.subMenuOutline.isVisible || binding.subMenuTransform.isVisible || binding.subMenuAdjust.isVisible)) {
             // From the main menu, back leaves at once only when the work is saved. Otherwise the
             // user must confirm. From any other menu, back returns to the main menu.
             if (viewModel.isSaved()) {

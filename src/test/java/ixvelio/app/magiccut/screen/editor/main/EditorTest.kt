@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import com.google.firebase.analytics.FirebaseAnalytics
 import ixvelio.app.magiccut.R
 import ixvelio.app.magiccut.data.template.*
+import ixvelio.app.magiccut.screen.editor.common.TextItem
 import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuBackgroundItem
 import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuImageItem
 import ixvelio.app.magiccut.screen.editor.main.menu.EditorMenuTextItem
@@ -42,6 +43,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import undo.LayerAction
 import android.os.Looper.getMainLooper
+import androidx.datastore.preferences.core.edit
+import ixvelio.app.magiccut.MagicCutApplication
+import kotlinx.coroutines.runBlocking
+import storage.dataStore
 
 @RunWith(RobolectricTestRunner::class)
 class EditorTest {
@@ -107,16 +112,21 @@ class EditorTest {
         val source = File(ctx.cacheDir, "remote.png")
         open(Template(concepts = listOf(Concept(image = ConceptImage(url = Uri.fromFile(source).toString())))))
         waitLoaded()
-        assertNotNull(a.viewModel.uiState.value.error)
         assertTrue(b.layerPreviewThumbnail.isShown && !b.menuLayout.isShown)
-        png("remote.png")
-        ok() // Retry: no consent yet, so the download dialog asks
-        ok()
-        waitLoaded()
+        consent(false)
+        for (retry in listOf({ click(b.layerPreviewThumbnail) }, { ok(); ok() }, { consent(true); png("remote.png"); ok() })) {
+            val error = a.viewModel.uiState.value.error!!
+            retry() // Tap the thumbnail; Retry without consent asks through the download dialog; with consent it loads at once
+            waitLoaded()
+            assertNotSame(error, a.viewModel.uiState.value.error)
+        }
+        consent(false)
         val item = a.layerItems.single() as EditorMenuImageItem
         assertTrue(item.uri.path!!.startsWith(a.viewModel.editorCache.dir.path))
         assertTrue(b.menuLayout.isShown)
     }
+
+    private fun consent(given: Boolean) = runBlocking { MagicCutApplication.instance.dataStore.edit { it[MagicCutApplication.instance.gdprConsent] = given } }
 
     private fun waitLoaded() {
         repeat(200) {
@@ -138,6 +148,13 @@ class EditorTest {
         assertTrue(b.undo.isEnabled && "LAYER_EDITOR_CLICK_ADD_TEXT" in events)
         idle(150)
         assertTrue(b.menuText.isShown && !b.menuMain.isShown)
+        optionIn(b.menuText, 3)
+        optionIn(b.menuText, 0)
+        type("Panel")
+        idle(150)
+        assertEquals(TextItem("Panel", Color.RED, added.textItem.size), (a.layerItems[0] as EditorMenuTextItem).textItem)
+        done(b.menuText)
+        assertTrue(b.menuMain.isShown && !b.menuText.isShown)
         click(row(added.layerId))
         type("Edited")
         assertEquals("Edited", (a.layerItems[0] as EditorMenuTextItem).textItem.text)
@@ -163,14 +180,25 @@ class EditorTest {
         assertEquals(image, b.menuImage.currentItem!!.layerId)
         tap(null)
         assertTrue(b.menuMain.isShown && !b.menuImage.isShown)
-        val (x, y) = centre(image)
-        touch(MotionEvent.ACTION_DOWN, x, y)
-        for (i in 1..5) touch(MotionEvent.ACTION_MOVE, x + 20 * i, y)
-        touch(MotionEvent.ACTION_UP, x + 100, y)
+        val text = a.layerItems[1].layerId
+        val (tx, ty) = centre(text)
+        touch(MotionEvent.ACTION_DOWN, tx, ty); touch(MotionEvent.ACTION_UP, tx, ty)
+        idle(60)
+        touch(MotionEvent.ACTION_DOWN, tx, ty); touch(MotionEvent.ACTION_UP, tx, ty)
         idle(400)
-        val state = undo.last()
-        assertEquals(LayerAction.UPDATE, state.action)
-        assertTrue(state.layer.transformInfo.centerX > state.oldLayer!!.transformInfo.centerX)
+        assertEquals("Hi", (shadowOf(dialog()).view as EditText).text.toString())
+        // Drag the image over the text, then from there onwards: the image alone moves, even once it leaves the text
+        for (dx in listOf(-60f, 100f)) {
+            val (x, y) = if (dx < 0) centre(image) else floatArrayOf(tx, ty)
+            touch(MotionEvent.ACTION_DOWN, x, y)
+            for (i in 1..5) touch(MotionEvent.ACTION_MOVE, x + dx * i / 5, y).also { idle(20) } // a frame lays the image out
+            touch(MotionEvent.ACTION_UP, x + dx, y)
+            idle(400)
+            val state = undo.last()
+            assertEquals(image, state.layer.layerId)
+            assertEquals(dx / b.layerPreview.width, state.layer.transformInfo.centerX - state.oldLayer!!.transformInfo.centerX, 1e-3f)
+        }
+        assertArrayEquals(floatArrayOf(tx, ty), centre(text), 0f)
         // Two fingers spread and turn: one UPDATE with a larger scale and a turned rotation
         val (px, py) = centre(image)
         touch(MotionEvent.ACTION_DOWN, px, py)
@@ -183,13 +211,6 @@ class EditorTest {
         assertEquals(LayerAction.UPDATE, pinched.action)
         assertTrue(pinched.layer.transformInfo.scaleX > pinched.oldLayer!!.transformInfo.scaleX)
         assertTrue(pinched.layer.transformInfo.rotation > pinched.oldLayer!!.transformInfo.rotation + 20)
-        val text = a.layerItems[1].layerId
-        val (tx, ty) = centre(text)
-        touch(MotionEvent.ACTION_DOWN, tx, ty); touch(MotionEvent.ACTION_UP, tx, ty)
-        idle(60)
-        touch(MotionEvent.ACTION_DOWN, tx, ty); touch(MotionEvent.ACTION_UP, tx, ty)
-        idle(400)
-        assertEquals("Hi", (shadowOf(dialog()).view as EditText).text.toString())
     }
 
     private fun image(i: Int = 0) = a.layerItems[i] as EditorMenuImageItem
@@ -214,6 +235,10 @@ class EditorTest {
         optionIn(b.menuImage, 0)
         val flipped = image()
         assertTrue(flipped.isFlipHorizontal)
+        click(b.undo)
+        assertFalse(image().isFlipHorizontal)
+        click(b.redo)
+        assertEquals(flipped, image())
         optionIn(b.menuImage, 2)
         cutOut("cut2.png")
         val replaced = image()
@@ -269,10 +294,11 @@ class EditorTest {
         val copy = image()
         assertNotEquals(id, copy.layerId)
         assertEquals(image(1).transformInfo.centerX + 0.05f, copy.transformInfo.centerX, 1e-4f)
-        touch(MotionEvent.ACTION_DOWN, 200f, 0f, row(copy.layerId))
-        touch(MotionEvent.ACTION_UP, 0f, 0f, row(copy.layerId))
+        val text = a.layerItems[2].layerId
+        touch(MotionEvent.ACTION_DOWN, 200f, 0f, row(text))
+        touch(MotionEvent.ACTION_UP, 0f, 0f, row(text))
         assertEquals(LayerAction.REMOVE, undo.last().action)
-        assertEquals(0, undo.last().index)
+        assertEquals(2, undo.last().index)
         val end = a.layerItems.toList()
         while (b.undo.isEnabled) click(b.undo)
         assertEquals(start, a.layerItems)
@@ -322,10 +348,16 @@ class EditorTest {
         val background = { a.getLayerItemController().backgroundItem }
         click(row(bg)); pick(2)
         assertEquals(Color.RED, background().color)
+        val photo = Uri.fromFile(png("photo.png"))
+        click(row(bg)); pick(4)
+        result(RESULT_OK, Intent().setData(photo))
+        assertEquals(photo.toString(), background().image)
         click(row(bg)); pick(5)
         idle(200)
         optionIn(b.menuBackground, 4)
         assertEquals(Color.BLUE, background().color)
+        optionIn(b.menuBackground, 0) // No image keeps the colour just chosen
+        assertTrue(background().color == Color.BLUE && background().image == null)
         click(row(bg)); pick(6)
         assertEquals(EditorMenuBackgroundItem(bg, "Background"), background())
         assertEquals(LayerAction.UPDATE, undo.last().action)
@@ -360,6 +392,10 @@ class EditorTest {
     @Test
     fun backAsksUnlessSavedAndTheDraftFollows() {
         open()
+        click(row(image().layerId))
+        option(R.id.btn_shadow)
+        click(b.back)
+        assertTrue(b.menuMain.isShown && !b.subMenuShadow.isShown && !a.isFinishing)
         tap(image().layerId)
         click(b.back)
         assertTrue(b.menuMain.isShown && !a.isFinishing && "LAYER_EDITOR_CLICK_BACK" in events)

@@ -63,7 +63,7 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         override fun onDoubleTap(e: MotionEvent) = true.also { layerAt(e)?.let(doubleTap) }
 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, dx: Float, dy: Float) =
-            transform(e1?.let(::layerAt) ?: selectedId) { it.copy(centerX = it.centerX - dx / width, centerY = it.centerY - dy / height) }
+            transform(touchedId ?: selectedId) { it.copy(centerX = it.centerX - dx / width, centerY = it.centerY - dy / height) }
     })
 
     private val pinch = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
