@@ -69,6 +69,15 @@ class TypeContextTest {
     }
 
     @Test
+    fun flexibleTypesBuiltAlikeAreEqual() {
+        fun platform() = FlexibleTypeNode(string, nString)
+        assertTrue(ctx.identicalArguments(list(platform()), list(platform())))
+        assertEquals(platform(), ctx.intersectTypes(arrayListOf(platform(), platform())))
+        val flexList = FlexibleTypeNode(list(platform()), list(platform()).withNullability(true))
+        assertEquals(list(flex), ctx.makeNotNull(flexList))
+    }
+
+    @Test
     fun constructors() {
         val intLit = SimpleTypeNode(TypeConstructorNode("ILT", ConstructorKind.INTEGER_LITERAL, possibleTypes = listOf(string)))
         val error = SimpleTypeNode(TypeConstructorNode("ERROR", ConstructorKind.ERROR))
