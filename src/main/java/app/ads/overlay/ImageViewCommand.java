@@ -16,7 +16,7 @@ public final class ImageViewCommand implements MessageHandler {
 
     @Override
     public void handleMessage(AdMessage message) {
-        if (!VideoViewCommand.targets(message, view.id, view.sessionId)) {
+        if (!VideoViewCommand.targets(message, view, view.id, view.sessionId)) {
             return;
         }
         if (kind == 0) {

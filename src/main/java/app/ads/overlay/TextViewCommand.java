@@ -18,7 +18,7 @@ public final class TextViewCommand implements MessageHandler {
 
     @Override
     public void handleMessage(AdMessage message) {
-        if (!VideoViewCommand.targets(message, view.id, view.sessionId)) {
+        if (!VideoViewCommand.targets(message, view, view.id, view.sessionId)) {
             return;
         }
         JsonMap data = message.data;

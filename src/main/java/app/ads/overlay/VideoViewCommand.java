@@ -14,9 +14,9 @@ public final class VideoViewCommand implements MessageHandler {
         this.kind = kind;
     }
 
-    /** Whether the message names this view (its id and session). */
-    static boolean targets(AdMessage message, int id, String sessionId) {
-        return message.data.getInt("id") == id && sessionId.equals(message.data.getString("ad_session_id"));
+    /** Whether the message names this view (its id and session) and the view is still in its container. */
+    static boolean targets(AdMessage message, View view, int id, String sessionId) {
+        return view.getParent() != null && message.data.getInt("id") == id && sessionId.equals(message.data.getString("ad_session_id"));
     }
 
     static void setBounds(View view, JsonMap data) {
@@ -32,7 +32,7 @@ public final class VideoViewCommand implements MessageHandler {
 
     @Override
     public void handleMessage(AdMessage message) {
-        if (!targets(message, view.id, view.sessionId)) {
+        if (!targets(message, view, view.id, view.sessionId)) {
             return;
         }
         JsonMap data = message.data;

@@ -261,6 +261,11 @@ public class AdOverlayTest {
         assertEquals(20, text.getTextSize(), 0);
         v("ImageView.set_image", "id:1,filepath:'" + png + "'");
         assertEquals(6, image.getDrawable().getIntrinsicWidth());
+        v("TextView.destroy", "id:1");
+        v("TextView.create", "id:1,editable:true,text:New");
+        int before = c.outbox.size();
+        assertEquals("New", v("TextView.get_text", "id:1,m_id:44").getString("text"));
+        assertEquals(before + 1, c.outbox.size());
     }
 
     boolean ok(String type, String json) throws Exception {
