@@ -20,7 +20,7 @@ interface LayerView {
     fun setShadow(shadow: LayerShadow) {
         item = item?.copyWith(shadow = shadow)
         val drop = shadow as? LayerShadow.Drop ?: LayerShadow.Drop(0, 0f, 0f, 0f)
-        if (this is TextView) setShadowLayer(drop.radius, drop.dx, drop.dy, drop.color) else (this as View).elevation = drop.radius
+        if (this is TextView) setShadowLayer(drop.radius, drop.dx, drop.dy, drop.color) else (this as View).invalidate()
     }
 
     fun setOutline(outline: LayerOutline) {
@@ -65,22 +65,39 @@ interface LayerView {
     }
 }
 
-/** imageWidth / aspectWidth of the canvas wide; a mask shape clips it. */
+/** imageWidth / aspectWidth of the canvas wide; a mask shape clips it. Mask and shadow are drawn here, so software canvases show them too. */
 class ImageLayerView(context: Context) : ImageView(context), LayerView {
     override var item: LayerItem? = null
     override var transformInfo = LayerTransformInfo()
+    private var shape: String? = null
 
     fun setData(data: EditorMenuImageItem) {
         scaleType = ScaleType.FIT_XY
         setImageFrom(data.uri)
         if (data.color != null) setColorFilter(data.color, PorterDuff.Mode.SRC_ATOP) else clearColorFilter()
-        val shape = data.maskUri?.schemeSpecificPart
-        clipToOutline = shape != null
-        outlineProvider = object : ViewOutlineProvider() {
-            override fun getOutline(view: View, outline: Outline) =
-                outline.setRoundRect(0, 0, view.width, view.height, if (shape == "circle") view.width / 2f else view.width / 5f)
-        }
+        shape = data.maskUri?.schemeSpecificPart
         applyCommon(data)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (parent as? ViewGroup)?.clipChildren = false // the shadow falls past the view's edges
+    }
+
+    override fun draw(canvas: Canvas) {
+        val radius = if (shape == "circle") width / 2f else width / 5f
+        val path = Path().apply { addRoundRect(0f, 0f, width.toFloat(), height.toFloat(), radius, radius, Path.Direction.CW) }
+        (item?.shadow as? LayerShadow.Drop)?.let { drop ->
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                color = drop.color
+                if (drop.radius > 0) maskFilter = BlurMaskFilter(drop.radius, BlurMaskFilter.Blur.NORMAL)
+            }
+            canvas.drawPath(Path(path).apply { offset(drop.dx, drop.dy) }, paint)
+        }
+        val saved = canvas.save()
+        if (shape != null) canvas.clipPath(path)
+        super.draw(canvas)
+        canvas.restoreToCount(saved)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

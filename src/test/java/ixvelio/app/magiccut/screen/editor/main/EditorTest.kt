@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import undo.LayerAction
@@ -57,13 +59,13 @@ class EditorTest {
     private val undo get() = a.viewModel.undoRedoStack.undoStates
     private val events get() = FirebaseAnalytics.INSTANCE.events
 
-    private fun png(name: String) = File(ctx.cacheDir, name).apply {
-        outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    private fun png(name: String, color: Int = 0) = File(ctx.cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun local() = Template(aspectRatio = AspectRatio(1000, 500), concepts = listOf(
+    private fun local(color: Int = 0) = Template(aspectRatio = AspectRatio(1000, 500), concepts = listOf(
         Concept(text = ConceptText("Hi"), position = ConceptPosition(center = ConceptPoint(0.2f, 0.8f))),
-        Concept(image = ConceptImage(originPath = png("a.png").path))))
+        Concept(image = ConceptImage(originPath = png("a.png", color).path))))
 
     private fun open(t: Template = local()) {
         ctl = Robolectric.buildActivity(NorneLixActivity::class.java, Intent(ctx, NorneLixActivity::class.java).putExtra("data", t)).setup()
@@ -390,6 +392,7 @@ class EditorTest {
     private fun draft() = ctx.getSharedPreferences("snap_edit", 0).getString("CACHE_TEMPLATE", null)
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun backAsksUnlessSavedAndTheDraftFollows() {
         open()
         click(row(image().layerId))
@@ -409,9 +412,19 @@ class EditorTest {
         ctl.stop().destroy()
         assertTrue(a.isFinishing)
         assertEquals("null", draft())
-        open()
+        open(local(Color.RED))
+        val id = image().layerId
+        click(row(id))
+        pick(1) // Circle
+        option(R.id.btn_shadow)
+        optionIn(b.subMenuShadow, 1) // Drop
+        done(b.subMenuShadow)
+        tap(null)
         click(b.save)
-        assertTrue(File(ctx.filesDir, "exports").list()!!.isNotEmpty())
+        val saved = BitmapFactory.decodeFile(File(ctx.filesDir, "exports").listFiles()!!.single().path)
+        val v = view(id)
+        assertEquals(Color.WHITE, saved.getPixel(v.x.toInt() + 3, 3)) // outside the circle
+        assertTrue(Color.red(saved.getPixel(v.x.toInt() + v.width + 2, v.height / 2)) < 200) // the shadow right of the image
         click(b.back)
         assertTrue(a.isFinishing)
     }
