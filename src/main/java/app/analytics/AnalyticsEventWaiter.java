@@ -87,12 +87,13 @@ public final class AnalyticsEventWaiter implements EventListener, a_2 {
             try {
                 Object latch = this.latch;
                 TimeUnit unit = (TimeUnit) timeUnit;
-                // await returns false on timeout, and an interrupt is swallowed; in both cases
-                // received stays false.
+                // await returns false on timeout, and an interrupt is passed back to the thread;
+                // in both cases received stays false.
                 if (((CountDownLatch) latch).await((long) timeout, unit)) {
                     received = true;
                 }
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
             // With the latch cleared, an "_ae" event arriving after the wait is ignored by

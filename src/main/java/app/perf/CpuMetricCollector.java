@@ -41,11 +41,14 @@ public final class CpuMetricCollector {
   }
 
   /**
-   * Each call schedules another repeating read with no initial delay and replaces the stored
-   * future reference.
+   * Each call cancels the previous repeating read, schedules another with no initial delay and
+   * replaces the stored future reference.
    */
   public synchronized void startSampling(long samplingPeriodMs, Timer referenceTime) {
     samplingPeriod = samplingPeriodMs;
+    if (samplingFuture != null) {
+      samplingFuture.cancel(false);
+    }
     try {
       samplingFuture =
           executor.scheduleAtFixedRate(
@@ -54,7 +57,7 @@ public final class CpuMetricCollector {
               samplingPeriod,
               TimeUnit.MILLISECONDS);
     } catch (RejectedExecutionException unused) {
-      // A rejected schedule is only logged; samplingFuture keeps its previous value.
+      // A rejected schedule is only logged; samplingFuture keeps its previous, cancelled, value.
       log.f();
     }
   }

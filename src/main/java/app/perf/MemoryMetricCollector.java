@@ -35,11 +35,14 @@ public final class MemoryMetricCollector {
   }
 
   /**
-   * Each call schedules another repeating reading with no initial delay. A rejected schedule is
-   * only logged.
+   * Each call cancels the previous repeating reading and schedules another with no initial delay.
+   * A rejected schedule is only logged.
    */
   public synchronized void startSampling(long samplingPeriodMs, Timer referenceTime) {
     samplingPeriod = samplingPeriodMs;
+    if (samplingFuture != null) {
+      samplingFuture.cancel(false);
+    }
     try {
       samplingFuture =
           executor.scheduleAtFixedRate(

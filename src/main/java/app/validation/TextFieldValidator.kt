@@ -118,7 +118,9 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
     private fun hasInputType(view: TextView, inputType: Int): Boolean {
         if (ExceptionGuard.isDisabled(this)) return false
         return try {
-            view.inputType == inputType
+            // Flags are ignored, and a text variation counts with or without the text class bit.
+            view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION) in
+                    setOf(inputType, InputType.TYPE_CLASS_TEXT or inputType)
         } catch (t: Throwable) {
             ExceptionGuard.report(this, t)
             false
@@ -126,13 +128,13 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
     }
 
     /**
-     * True when inputType is exactly the email variation. Otherwise the current text must match
+     * True when inputType is the email variation. Otherwise the current text must match
      * Patterns.EMAIL_ADDRESS, and null or empty text gives false.
      */
     private fun isEmailField(view: TextView): Boolean {
         if (ExceptionGuard.isDisabled(this)) return false
         return try {
-            if (view.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+            if (hasInputType(view, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
                 true
             } else {
                 val text = AppUtility.getTextString(view)

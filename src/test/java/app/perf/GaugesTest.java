@@ -105,6 +105,10 @@ public class GaugesTest {
         qd.j_2 details = new qd.j_2();
         cpu.startSampling(10_000, null);
         memory.startSampling(10_000, null);
+        java.util.concurrent.Future<?> firstCpu = cpu.samplingFuture, firstMemory = memory.samplingFuture;
+        cpu.startSampling(10_000, null);
+        memory.startSampling(10_000, null);
+        assertTrue(firstCpu.isCancelled() && firstMemory.isCancelled());
         new CpuSampleTask(cpu, new Timer(), 0).run();
         new MemorySampleTask(memory, new Timer(), 0).run();
         new GaugeTask(manager, "session", details, 0).run();

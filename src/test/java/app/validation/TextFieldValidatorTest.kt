@@ -26,7 +26,11 @@ class TextFieldValidatorTest {
         assertTrue(sensitive(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS))
         assertTrue(sensitive(InputType.TYPE_CLASS_PHONE))
         assertTrue(sensitive(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS))
-        assertFalse(sensitive(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME))
+        for (variation in listOf(InputType.TYPE_TEXT_VARIATION_PERSON_NAME, InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
+            assertTrue(sensitive(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or variation))
+        }
+        assertFalse(sensitive(InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_TIME))
     }
 
     @Test

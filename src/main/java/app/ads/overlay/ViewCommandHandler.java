@@ -98,8 +98,9 @@ public final class ViewCommandHandler implements MessageHandler {
                             viewContainer.streaming = true;
                             viewContainer.mediaPlayer.setDataSource(viewContainer.filepath);
                         } else {
-                            FileInputStream fileInputStream = new FileInputStream(viewContainer.filepath);
-                            viewContainer.mediaPlayer.setDataSource(fileInputStream.getFD());
+                            try (FileInputStream fileInputStream = new FileInputStream(viewContainer.filepath)) {
+                                viewContainer.mediaPlayer.setDataSource(fileInputStream.getFD());
+                            }
                         }
                         // Listeners are attached before prepareAsync, so the prepared or error
                         // callback cannot fire before a listener is set.
@@ -360,7 +361,7 @@ public final class ViewCommandHandler implements MessageHandler {
                     imageOverlay.wrapContent = payload.getBoolean("wrap_content");
                     // filepath is always treated as a local file and is loaded through a file URI.
                     imageOverlay.setImageURI(Uri.fromFile(new File(imageOverlay.filepath)));
-                    if (imageOverlay.dpi) {
+                    if (imageOverlay.dpi && imageOverlay.getDrawable() != null) {
                         AdController.core().getMetrics();
                         float density = DeviceMetrics.getDensity();
                         // With dpi, the payload height is scaled by the screen density and the

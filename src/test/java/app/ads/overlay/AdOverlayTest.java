@@ -212,6 +212,8 @@ public class AdOverlayTest {
         assertEquals(300, p.topMargin);
         v("ImageView.create", "id:8,wrap_content:true,filepath:'" + png + "'");
         assertEquals(-2, params((View) oc.imageViews.get(8)).width);
+        v("ImageView.create", "id:9,height:50,dpi:true,filepath:'" + png + "x'");
+        assertEquals(50, params((View) oc.imageViews.get(9)).height);
         v("ImageView.set_visible", "id:7,visible:true");
         assertEquals(View.VISIBLE, image.getVisibility());
         v("ImageView.destroy", "id:7");

@@ -172,7 +172,7 @@ class SettingActivity : BaseActivity() {
         }
         binding.tvVersion.text = "" + getString(R.string.setting_subtitle_version, "3.2.0")
         binding.btnBack.setOnClickListener {
-            onBackPressedDispatcher.onBackPressed()
+            onBackPressed()
         }
         val params = Bundle()
         Firebase.analytics.logEvent("SETTING_LAUNCH", params)
