@@ -1,12 +1,8 @@
-// Stand-in for obfuscated checks: the provided-value null check (Dagger's) and a saturating long-to-int cast.
+// Stand-in for an obfuscated helper: a saturating long-to-int cast.
 package c8;
 
 public final class f_2 {
     private f_2() {
-    }
-
-    public static <T> T e(T value) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(value);
     }
 
     public static int C(long value) {

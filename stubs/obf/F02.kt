@@ -1,5 +1,4 @@
-// Stand-in for the obfuscated runtime helper kotlin.jvm.internal.f0_2 (rounding, coroutine scopes,
-// the null check of provided values).
+// Stand-in for the obfuscated runtime helper kotlin.jvm.internal.f0_2 (rounding, coroutine scopes).
 package obf
 
 import kotlinx.coroutines.CoroutineScope
@@ -13,10 +12,4 @@ object F02 {
     /** A coroutine scope on the given context. */
     @JvmStatic
     fun b(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
-
-    /** Null check of a provided value; hands on to Dagger's. */
-    @JvmStatic
-    fun l(value: Any?) {
-        dagger.internal.Preconditions.checkNotNullFromProvides(value)
-    }
 }

@@ -10,7 +10,7 @@ import ixvelio.app.magiccut.screen.premium.PremiumPlanActivity
 object L2 {
     /** An unscoped provider that the component memoizes and never asks; each call makes a new object. */
     @JvmField
-    val c: fh.Provider<Any> = fh.Provider { Any() }
+    val c: dagger.internal.Provider<Any> = dagger.internal.Provider { Any() }
 
     /** Density-independent pixels to pixels. */
     @JvmStatic

@@ -3,7 +3,7 @@ package qc
 
 import ag.Config
 import android.app.Application
-import fh.Provider
+import dagger.internal.Provider
 import ug.ResultEntry
 
 /** Kind 0: the event processor; any other: the session. */

@@ -4,9 +4,9 @@ package sc
 import androidx.work.t_2
 import com.facebook.internal.a_2
 import d8.SettingsModule
+import dagger.internal.Provider
 import dc.Clock
 import fb.Logger
-import fh.Provider
 import qc.Database
 import qc.Limiter
 import ug.ResultEntry

@@ -4,8 +4,8 @@ import androidx.work.t_2
 import com.facebook.internal.a_2
 import com.facebook.internal.d_2
 import d8.SettingsModule
-import fh.Provider
-import hc.DoubleCheck
+import dagger.internal.DoubleCheck
+import dagger.internal.Provider
 import kotlin.jvm.internal.l_2
 import qc.CompositeFactory
 import qc.ScopedFactory

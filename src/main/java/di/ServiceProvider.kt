@@ -2,10 +2,10 @@ package di
 
 import android.app.Application
 import ag.Config
+import dagger.internal.Preconditions
+import dagger.internal.Provider
 import dc.Clock
 import fb.Logger
-import fh.Provider
-import kotlin.jvm.internal.f0_2
 import qc.Database
 import qc.EventProcessor
 import qc.Lifecycle
@@ -35,8 +35,8 @@ class ServiceProvider(
      */
     val executor: Executor
         get() = when (kind) {
-            5 -> (component.secondExecutorProvider.get() as Executor).also { f0_2.l(it) }
-            else -> (component.executorProvider.get() as Executor).also { f0_2.l(it) }
+            5 -> (component.secondExecutorProvider.get() as Executor).also { Preconditions.checkNotNullFromProvides(it) }
+            else -> (component.executorProvider.get() as Executor).also { Preconditions.checkNotNullFromProvides(it) }
         }
 
     /**
@@ -44,13 +44,13 @@ class ServiceProvider(
      */
     val scheduler: ResultEntry
         get() = when (kind) {
-            2 -> (component.resultEntryProvider.get() as ResultEntry).also { f0_2.l(it) }
-            else -> (component.secondResultEntryProvider.get() as ResultEntry).also { f0_2.l(it) }
+            2 -> (component.resultEntryProvider.get() as ResultEntry).also { Preconditions.checkNotNullFromProvides(it) }
+            else -> (component.secondResultEntryProvider.get() as ResultEntry).also { Preconditions.checkNotNullFromProvides(it) }
         }
 
     override fun get(): Any = when (kind) {
-        0 -> (component.loggerProvider.get() as Logger).also { f0_2.l(it) }
-        1 -> (component.limiterProvider.get() as Limiter).also { f0_2.l(it) }
+        0 -> (component.loggerProvider.get() as Logger).also { Preconditions.checkNotNullFromProvides(it) }
+        1 -> (component.limiterProvider.get() as Limiter).also { Preconditions.checkNotNullFromProvides(it) }
         2 -> scheduler
         // A new config is built on each call. Both values are constant and non-null, so the
         // missing-property check never throws here.
@@ -71,19 +71,19 @@ class ServiceProvider(
             }
             LimiterConfig("APP_FOREGROUND_ONE_PER_DAY_LIMITER_KEY", limit, timeToLiveMillis)
         }
-        4 -> (component.applicationProvider.get() as Application).also { f0_2.l(it) }
+        4 -> (component.applicationProvider.get() as Application).also { Preconditions.checkNotNullFromProvides(it) }
         5 -> executor
-        6 -> (component.eventProcessorProvider.get() as EventProcessor).also { f0_2.l(it) }
+        6 -> (component.eventProcessorProvider.get() as EventProcessor).also { Preconditions.checkNotNullFromProvides(it) }
         7 -> SystemTimer()
-        8 -> (component.networkProvider.get() as Network).also { f0_2.l(it) }
-        9 -> (component.clockProvider.get() as Clock).also { f0_2.l(it) }
-        10 -> (component.configProvider.get() as Config).also { f0_2.l(it) }
-        11 -> (component.lifecycleProvider.get() as Lifecycle).also { f0_2.l(it) }
+        8 -> (component.networkProvider.get() as Network).also { Preconditions.checkNotNullFromProvides(it) }
+        9 -> (component.clockProvider.get() as Clock).also { Preconditions.checkNotNullFromProvides(it) }
+        10 -> (component.configProvider.get() as Config).also { Preconditions.checkNotNullFromProvides(it) }
+        11 -> (component.lifecycleProvider.get() as Lifecycle).also { Preconditions.checkNotNullFromProvides(it) }
         12 -> executor
         13 -> scheduler
-        14 -> (component.databaseProvider.get() as Database).also { f0_2.l(it) }
-        15 -> (component.tokenStoreProvider.get() as TokenStore).also { f0_2.l(it) }
-        16 -> (component.stateStoreProvider.get() as StateStore).also { f0_2.l(it) }
-        else -> (component.sessionProvider.get() as Session).also { f0_2.l(it) }
+        14 -> (component.databaseProvider.get() as Database).also { Preconditions.checkNotNullFromProvides(it) }
+        15 -> (component.tokenStoreProvider.get() as TokenStore).also { Preconditions.checkNotNullFromProvides(it) }
+        16 -> (component.stateStoreProvider.get() as StateStore).also { Preconditions.checkNotNullFromProvides(it) }
+        else -> (component.sessionProvider.get() as Session).also { Preconditions.checkNotNullFromProvides(it) }
     }
 }

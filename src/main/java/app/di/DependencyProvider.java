@@ -10,7 +10,7 @@ import sc.h_2;
  * switchId 0 returns the Application from an h_2 source; any other value returns the config from a
  * ConfigHolder source.
  */
-public final class DependencyProvider implements fh.a_2 {
+public final class DependencyProvider implements dagger.internal.Provider<Object> {
     public final int switchId;
     public final Object source;
 
@@ -25,12 +25,12 @@ public final class DependencyProvider implements fh.a_2 {
             case 0:
                 h_2 module = (h_2) this.source;
                 Application application = module.a;
-                c8.f_2.e(application);
+                dagger.internal.Preconditions.checkNotNullFromProvides(application);
                 return application;
             default:
                 ConfigHolder holder = (ConfigHolder) this.source;
                 e0_2 config = holder.config;
-                c8.f_2.e(config);
+                dagger.internal.Preconditions.checkNotNullFromProvides(config);
                 return config;
         }
     }

@@ -12,12 +12,12 @@ import kc.i_2;
  * switchId 4 makes get() return display metrics, with provider supplying the Application; every
  * other value builds a layout config, with provider supplying DisplayMetrics.
  */
-public final class LayoutConfigProvider implements fh.a_2 {
+public final class LayoutConfigProvider implements dagger.internal.Provider<Object> {
     public final int switchId;
-    public final fh.a_2 provider;
+    public final dagger.internal.Provider<Object> provider;
     public final ka.e_2 config;
 
-    public LayoutConfigProvider(ka.e_2 module, fh.a_2 provider, int switchId) {
+    public LayoutConfigProvider(ka.e_2 module, dagger.internal.Provider<Object> provider, int switchId) {
         this.switchId = switchId;
         this.config = module;
         this.provider = provider;
@@ -132,7 +132,7 @@ public final class LayoutConfigProvider implements fh.a_2 {
         builder.H(flag);
         builder.I(flag);
         i_2 result = (i_2) builder.b;
-        c8.f_2.e(result);
+        dagger.internal.Preconditions.checkNotNullFromProvides(result);
         return result;
     }
 

@@ -6,7 +6,7 @@ import kc.i_2;
 
 import uc.j_2;
 
-public final class UiProvider implements fh.a_2 {
+public final class UiProvider implements dagger.internal.Provider<Object> {
     public final int switchId;
     public final UiComponents module;
 
@@ -22,17 +22,17 @@ public final class UiProvider implements fh.a_2 {
         switch (this.switchId) {
             case 0:
                 i_2 dialogConfig = this.module.dialogConfig;
-                c8.f_2.e(dialogConfig);
+                dagger.internal.Preconditions.checkNotNullFromProvides(dialogConfig);
                 return dialogConfig;
             case 1:
                 j_2 bindings = this.module.bindings;
-                c8.f_2.e(bindings);
+                dagger.internal.Preconditions.checkNotNullFromProvides(bindings);
                 return bindings;
             default:
                 // "layout_inflater" is the layout inflater service, fetched from the application
                 // on every call.
                 LayoutInflater inflater = (LayoutInflater) this.module.application.getSystemService("layout_inflater");
-                c8.f_2.e(inflater);
+                dagger.internal.Preconditions.checkNotNullFromProvides(inflater);
                 return inflater;
         }
     }
