@@ -3,7 +3,7 @@ package ud;
 
 import java.util.UUID;
 
-public final class w_2 implements wh.a_2 {
+public final class w_2 implements kotlin.jvm.functions.Function0<Object> {
     public static final w_2 a = new w_2();
 
     @Override

@@ -3,7 +3,6 @@ package alignment
 import c2.LayoutDirection
 import c2.Size
 import com.bumptech.glide.c_2
-import kotlin.jvm.internal.f0_2
 
 data class BiasAlignment(
     val horizontalBias: Float,
@@ -19,8 +18,8 @@ data class BiasAlignment(
         val resolvedBias = if (layoutDirection != LayoutDirection.Ltr) -1 * horizontalBias
         else horizontalBias
         return c_2.a(
-            f0_2.N(centerX * (1 + resolvedBias)),
-            f0_2.N(centerY * (1 + verticalBias))
+            Math.round(centerX * (1 + resolvedBias)),
+            Math.round(centerY * (1 + verticalBias))
         )
     }
 

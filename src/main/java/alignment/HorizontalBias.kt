@@ -1,7 +1,6 @@
 package alignment
 
 import c2.LayoutDirection
-import kotlin.jvm.internal.f0_2
 
 data class HorizontalBias(val bias: Float) : HorizontalAlignment {
 
@@ -10,7 +9,7 @@ data class HorizontalBias(val bias: Float) : HorizontalAlignment {
         // Outside Ltr the bias is mirrored. With space 100, size 40 and bias -1, the value passed
         // on is 0 in Ltr but 60 in Rtl.
         val resolvedBias = if (layoutDirection != LayoutDirection.Ltr) -1 * bias else bias
-        return f0_2.N(centerX * (1 + resolvedBias))
+        return Math.round(centerX * (1 + resolvedBias))
     }
 
     override fun toString(): String = "Horizontal(bias=$bias)"

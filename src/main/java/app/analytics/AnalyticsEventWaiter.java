@@ -7,11 +7,11 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import lk.m_2;
-
 import app.analytics.a_2;
 
-import uc.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import ud.w_2;
 
@@ -59,14 +59,14 @@ public final class AnalyticsEventWaiter implements EventListener, a_2 {
     public final String newId() {
         // Works only on instances built with the id constructor; otherwise timeUnit holds a
         // TimeUnit and this cast fails.
-        wh.a_2 provider = (wh.a_2) timeUnit;
+        Function0<?> provider = (Function0<?>) timeUnit;
         Object raw = provider.invoke();
         String text = raw.toString();
-        h_2.q(text, "uuidGenerator().toString()");
+        Intrinsics.checkNotNullExpressionValue(text, "uuidGenerator().toString()");
         // Drops every dash, so a 36-character UUID text becomes 32 characters.
-        text = m_2.q0(text, "-", "");
+        text = StringsKt.replace(text, "-", "", false);
         text = text.toLowerCase(Locale.ROOT);
-        h_2.q(text, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        Intrinsics.checkNotNullExpressionValue(text, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         return text;
     }
 

@@ -18,8 +18,9 @@ import inference.CapturedConstructorNode
 import inference.LegacyCapturedType
 import json.JsonInput
 import json.JsonInputException
-import kotlin.jvm.internal.f0_2
 import kotlin.jvm.internal.k_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import members.MemberEntity
 import parser.JsonValues
 import parser.ValueReader
@@ -230,7 +231,7 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
         fun createDataStore(
             strategy: StoreSerializer,
             migrations: List<*> = emptyList<Any?>(),
-            scope: WorkScope = f0_2.b(DispatcherSet.IO.plus(com.facebook.appevents.h_2.c())),
+            scope: WorkScope = CoroutineScope(DispatcherSet.IO.plus(SupervisorJob())),
             produceFile: () -> File
         ): SingleProcessStore {
             // Corruption is passed to a handler that does nothing with it.
