@@ -32,6 +32,7 @@ import setting.SettingViewModel
 
 import ixvelio.app.magiccut.MagicCutApplication
 import ixvelio.app.magiccut.R
+import ixvelio.app.magiccut.screen.premium.PremiumPlanActivity
 import ixvelio.app.magiccut.util.GradientSpan
 
 import ui.repeatWhenStarted
@@ -157,7 +158,7 @@ class SettingActivity : BaseActivity() {
         // Only shown when the consent manager says privacy options are required.
         binding.layoutPrivacySettings.isVisible = consentManager.isPrivacyOptionRequired()
         binding.layoutUpgrade.setOnClickListener {
-            val intent = Intent(this, PremiumAct::class.java)
+            val intent = Intent(this, PremiumPlanActivity::class.java)
             startActivity(intent)
         }
         binding.layoutMoreApps.setOnClickListener {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import ixvelio.app.magiccut.R
-import ixvelio.app.magiccut.screen.premium.PremiumPlanActivity
 
 object AppConfig {
     const val APPLICATION_ID = "ixvelio.app.magiccut"
@@ -17,9 +16,6 @@ object AppConfig {
 object Constant {
     const val INTENT_TYPE = "text/plain"
 }
-
-/** The premium screen under the name the settings use. */
-typealias PremiumAct = PremiumPlanActivity
 
 fun Boolean?.isNotTrue(): Boolean = this != true
 

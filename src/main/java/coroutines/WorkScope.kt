@@ -1,3 +1,0 @@
-package coroutines
-
-typealias WorkScope = kotlinx.coroutines.CoroutineScope

@@ -1,3 +1,0 @@
-package dispatch
-
-typealias DispatcherSet = kotlinx.coroutines.Dispatchers

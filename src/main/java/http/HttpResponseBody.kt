@@ -1,3 +1,0 @@
-package http
-
-typealias HttpResponseBody = okhttp3.ResponseBody

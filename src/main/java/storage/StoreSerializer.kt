@@ -1,3 +1,0 @@
-package storage
-
-typealias StoreSerializer = androidx.datastore.core.Serializer<Any?>
