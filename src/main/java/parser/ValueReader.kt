@@ -1,10 +1,10 @@
 package parser
 
-import json.JsonInput
-import json.JsonInputException
+import com.google.gson.stream.JsonReader
+import java.io.IOException
 
 /** Reads one value from JSON, scaled by the given factor. */
 interface ValueReader {
-    @Throws(JsonInputException::class)
-    fun parse(reader: JsonInput, scale: Float): Any?
+    @Throws(IOException::class)
+    fun parse(reader: JsonReader, scale: Float): Any?
 }

@@ -3,13 +3,13 @@ package presenter
 import billing.Billing
 import kotlinx.coroutines.flow.MutableStateFlow
 import mvp.Presenter
-import qk.i_2
+import kotlinx.coroutines.flow.StateFlow
 
 /** The premium state of the home screen, as the billing service answers it. */
 object HomePresenter : Presenter {
     private val state = MutableStateFlow(false)
 
-    val premiumState: i_2 = state
+    val premiumState: StateFlow<Boolean> = state
 
     override fun refresh() {
         state.value = Billing.isPremium()

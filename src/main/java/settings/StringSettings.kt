@@ -1,9 +1,9 @@
 package settings
 
 import java.util.HashMap
-import typeinfo.TypeCapture
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps HashMap<String, String> in its generic superclass signature despite erasure.
  */
-class StringSettings : TypeCapture<HashMap<String, String>>()
+class StringSettings : TypeToken<HashMap<String, String>>()

@@ -3,8 +3,9 @@ package storage
 import androidx.datastore.core.DataMigration
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.core.Serializer
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
-import coroutines.WorkScope
+import kotlinx.coroutines.CoroutineScope
 import recovery.NoOpCorruptionHandler
 import java.io.File
 
@@ -12,10 +13,10 @@ import java.io.File
 @Suppress("UNCHECKED_CAST")
 class SingleProcessStore(
     produceFile: () -> File,
-    serializer: StoreSerializer,
+    serializer: Serializer<Any?>,
     initTasks: List<MigrationInitializer>,
     corruptionHandler: NoOpCorruptionHandler,
-    scope: WorkScope
+    scope: CoroutineScope
 ) : DataStore<Any?> by DataStoreFactory.create(
     serializer,
     ReplaceFileCorruptionHandler { corruptionHandler.handleCorruption(it) },

@@ -6,22 +6,21 @@ import android.text.method.PasswordTransformationMethod
 import android.util.Patterns
 import android.view.View
 import android.widget.TextView
+import androidx.datastore.core.Serializer
 import androidx.work.t_2
 import checking.TypeCheckerContext
 import checking.TypeInferenceContext
+import com.google.gson.stream.JsonReader
 import conversion.ResponseConverter
-import coroutines.WorkScope
 import descriptors.ClassEntity
-import dispatch.DispatcherSet
-import http.HttpResponseBody
 import inference.CapturedConstructorNode
 import inference.LegacyCapturedType
-import json.JsonInput
-import json.JsonInputException
 import kotlin.jvm.internal.k_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import members.MemberEntity
+import okhttp3.ResponseBody
 import parser.JsonValues
 import parser.ValueReader
 import recovery.NoOpCorruptionHandler
@@ -29,7 +28,6 @@ import reporting.ProblemReporter
 import safety.ExceptionGuard
 import storage.MigrationInitializer
 import storage.SingleProcessStore
-import storage.StoreSerializer
 import support.TypeSystemSupport
 import typemodel.CapturedConstructorRef
 import typemodel.CapturedTypeRef
@@ -51,6 +49,7 @@ import typesystem.CaptureMode
 import typesystem.ClassicTypeContext
 import variance.VarianceMapper
 import java.io.File
+import java.io.IOException
 
 class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, NamedAction, ProblemReporter,
     ResponseConverter, TypeCheckerContext, TypeInferenceContext {
@@ -229,9 +228,9 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
          */
         @JvmStatic
         fun createDataStore(
-            strategy: StoreSerializer,
+            strategy: Serializer<Any?>,
             migrations: List<*> = emptyList<Any?>(),
-            scope: WorkScope = CoroutineScope(DispatcherSet.IO.plus(SupervisorJob())),
+            scope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob())),
             produceFile: () -> File
         ): SingleProcessStore {
             // Corruption is passed to a handler that does nothing with it.
@@ -326,10 +325,10 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
 
     /**
      * Only the body's close matters; the result is always Unit. Any value that is not an
-     * HttpResponseBody fails the cast with ClassCastException.
+     * ResponseBody fails the cast with ClassCastException.
      */
     override fun convert(value: Any?): Any {
-        val inputStream = value as HttpResponseBody
+        val inputStream = value as ResponseBody
         inputStream.close()
         return Unit
     }
@@ -405,8 +404,8 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
     /**
      * The float read from the reader is multiplied by scale, so 1.5 with scale 2 gives 3.0.
      */
-    @Throws(JsonInputException::class)
-    override fun parse(reader: JsonInput, scale: Float): Any = JsonValues.readFloat(reader) * scale
+    @Throws(IOException::class)
+    override fun parse(reader: JsonReader, scale: Float): Any = JsonValues.readFloat(reader) * scale
 
     override fun checkStubTypeForBuilder(type: SimpleTypeRef): Unit {
         k_2.f0(this, type)

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import mvp.Presenter
 import org.koin.android.ext.android.inject
 import presenter.HomePresenter
-import qk.i_2
+import kotlinx.coroutines.flow.StateFlow
 import ixvelio.app.magiccut.MagicCutApplication
 import ixvelio.app.magiccut.R
 import ixvelio.app.magiccut.data.HomeTemplateCategory
@@ -66,7 +66,7 @@ class HomeActivity : BaseTemplateActivity(), HomeTemplateCallback {
 
     private val topActionController by lazy { HomeTopActionController() }
 
-    val premiumState: i_2 by lazy { homePresenter.premiumState }
+    val premiumState: StateFlow<Boolean> by lazy { homePresenter.premiumState }
 
     /**
      * Launchers are registered as property initializers so they exist before the activity is
