@@ -1,6 +1,6 @@
 // Stand-in for the obfuscated helpers of kotlin.jvm.internal.k_2: the type-system queries of
 // app.validation.TextFieldValidator, each answered from the type model in types/ and inference/,
-// and the lifecycle-bound flow collection of the screens (i0, h0).
+// and the lifecycle-bound flow collection of the screens (collectWhileStarted, collectWhileAtLeast).
 @file:Suppress("UNUSED_PARAMETER")
 
 package obf
@@ -52,222 +52,249 @@ object K2 {
 
     /** Marked nullable, flexible with a nullable upper bound, or a type parameter or intersection whose bounds are all nullable. */
     @JvmStatic
-    fun L(ctx: ClassicTypeContext, type: UnwrappedTypeNode): Boolean = when (type) {
-        is FlexibleTypeNode -> L(ctx, type.upper)
+    fun isUnwrappedNullable(ctx: ClassicTypeContext, type: UnwrappedTypeNode): Boolean = when (type) {
+        is FlexibleTypeNode -> isUnwrappedNullable(ctx, type.upper)
         is NotNullTypeNode -> false
         is SimpleTypeNode -> type.markedNullable || type.constructor.kind.let { it == ConstructorKind.TYPE_PARAMETER || it == ConstructorKind.INTERSECTION } &&
-                type.constructor.supertypes.all { L(ctx, it) }
+                type.constructor.supertypes.all { isUnwrappedNullable(ctx, it) }
         else -> false
     }
 
     @JvmStatic
-    fun Y(ctx: ClassicTypeContext, type: TypeRef): Boolean = L(ctx, unwrapped(type))
+    fun isTypeNullable(ctx: ClassicTypeContext, type: TypeRef): Boolean = isUnwrappedNullable(ctx, unwrapped(type))
 
     @JvmStatic
-    fun X(ctx: ClassicTypeContext, type: SimpleTypeRef): Boolean = simple(type).markedNullable
+    fun isMarkedNullable(ctx: ClassicTypeContext, type: SimpleTypeRef): Boolean = simple(type).markedNullable
 
     // Unwrapping and bounds
 
     @JvmStatic
-    fun m0(ctx: ClassicTypeContext, type: TypeRef): UnwrappedTypeNode = unwrapped(type)
+    fun unwrapType(ctx: ClassicTypeContext, type: TypeRef): UnwrappedTypeNode = unwrapped(type)
 
     @JvmStatic
-    fun n(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode? = type as? SimpleTypeNode
+    fun asSimpleType(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode? = type as? SimpleTypeNode
 
     @JvmStatic
-    fun m(ctx: ClassicTypeContext, type: TypeRef): FlexibleTypeNode? = type as? FlexibleTypeNode
+    fun asFlexibleType(ctx: ClassicTypeContext, type: TypeRef): FlexibleTypeNode? = type as? FlexibleTypeNode
 
     @JvmStatic
-    fun k(ctx: ClassicTypeContext, type: SimpleTypeRef): NotNullTypeNode? = type as? NotNullTypeNode
+    fun asNotNullType(ctx: ClassicTypeContext, type: SimpleTypeRef): NotNullTypeNode? = type as? NotNullTypeNode
 
     @JvmStatic
-    fun k0(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode = (type as? FlexibleTypeNode)?.lower ?: simple(type)
+    fun lowerBoundOrSelf(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode =
+        (type as? FlexibleTypeNode)?.lower ?: simple(type)
 
     @JvmStatic
-    fun A0(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode = (type as? FlexibleTypeNode)?.upper ?: simple(type)
+    fun upperBoundOrSelf(ctx: ClassicTypeContext, type: TypeRef): SimpleTypeNode =
+        (type as? FlexibleTypeNode)?.upper ?: simple(type)
 
     @JvmStatic
-    fun z0(ctx: ClassicTypeContext, type: FlexibleTypeRef): SimpleTypeNode? = (type as FlexibleTypeNode).lower
+    fun lowerBoundOf(ctx: ClassicTypeContext, type: FlexibleTypeRef): SimpleTypeNode? = (type as FlexibleTypeNode).lower
 
     @JvmStatic
-    fun j0(ctx: ClassicTypeContext, type: FlexibleTypeRef): SimpleTypeNode = (type as FlexibleTypeNode).upper
+    fun upperBoundOf(ctx: ClassicTypeContext, type: FlexibleTypeRef): SimpleTypeNode = (type as FlexibleTypeNode).upper
 
     @JvmStatic
-    fun p(ctx: ClassicTypeContext, type: SimpleTypeRef): SimpleTypeNode = (type as? NotNullTypeNode)?.original ?: simple(type)
+    fun originalSimpleType(ctx: ClassicTypeContext, type: SimpleTypeRef): SimpleTypeNode =
+        (type as? NotNullTypeNode)?.original ?: simple(type)
 
     @JvmStatic
-    fun n0(ctx: ClassicTypeContext, type: NotNullTypeRef): SimpleTypeNode = (type as NotNullTypeNode).original
+    fun originalOf(ctx: ClassicTypeContext, type: NotNullTypeRef): SimpleTypeNode = (type as NotNullTypeNode).original
 
     @JvmStatic
-    fun o(ctx: ClassicTypeContext, type: TypeRef): TypeAttributesNode = unwrapped(type).attributes
+    fun attributesOf(ctx: ClassicTypeContext, type: TypeRef): TypeAttributesNode = unwrapped(type).attributes
 
     @JvmStatic
-    fun a0(ctx: ClassicTypeContext, type: TypeRef): Boolean = S(ctx, k0(ctx, type).constructor) || S(ctx, A0(ctx, type).constructor)
+    fun isErrorType(ctx: ClassicTypeContext, type: TypeRef): Boolean =
+        isErrorConstructor(ctx, lowerBoundOrSelf(ctx, type).constructor) ||
+            isErrorConstructor(ctx, upperBoundOrSelf(ctx, type).constructor)
 
     // Arguments
 
     @JvmStatic
-    fun h(ctx: ClassicTypeContext, type: TypeRef): Int = unwrapped(type).arguments.size
+    fun argumentsCount(ctx: ClassicTypeContext, type: TypeRef): Int = unwrapped(type).arguments.size
 
     @JvmStatic
-    fun i(ctx: ClassicTypeContext, type: SimpleTypeRef): TypeArgumentsRef = simple(type)
+    fun argumentsOf(ctx: ClassicTypeContext, type: SimpleTypeRef): TypeArgumentsRef = simple(type)
 
     @JvmStatic
-    fun t0(ctx: ClassicTypeContext, arguments: TypeArgumentsRef): Int = simple(arguments).arguments.size
+    fun sizeOf(ctx: ClassicTypeContext, arguments: TypeArgumentsRef): Int = simple(arguments).arguments.size
 
     @JvmStatic
-    fun y(ctx: ClassicTypeContext, type: TypeRef, index: Int): TypeProjectionNode = unwrapped(type).arguments[index]
+    fun argumentOfType(ctx: ClassicTypeContext, type: TypeRef, index: Int): TypeProjectionNode =
+        unwrapped(type).arguments[index]
 
     @JvmStatic
-    fun z(ctx: ClassicTypeContext, type: SimpleTypeRef, index: Int): TypeProjectionNode = simple(type).arguments[index]
+    fun argumentOfSimple(ctx: ClassicTypeContext, type: SimpleTypeRef, index: Int): TypeProjectionNode =
+        simple(type).arguments[index]
 
     @JvmStatic
-    fun x(ctx: ClassicTypeContext, arguments: TypeArgumentsRef, index: Int): TypeProjectionNode = simple(arguments).arguments[index]
+    fun argumentAt(ctx: ClassicTypeContext, arguments: TypeArgumentsRef, index: Int): TypeProjectionNode =
+        simple(arguments).arguments[index]
 
     @JvmStatic
-    fun N(ctx: ClassicTypeContext, type: SimpleTypeRef, other: SimpleTypeRef): Boolean = simple(type).arguments == simple(other).arguments
+    fun identicalArguments(ctx: ClassicTypeContext, type: SimpleTypeRef, other: SimpleTypeRef): Boolean =
+        simple(type).arguments == simple(other).arguments
 
     // Constructors
 
     @JvmStatic
-    fun x0(ctx: ClassicTypeContext, type: SimpleTypeRef): TypeConstructorNode = simple(type).constructor
+    fun constructorOf(ctx: ClassicTypeContext, type: SimpleTypeRef): TypeConstructorNode = simple(type).constructor
 
     @JvmStatic
-    fun V(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind in ConstructorKind.CLASS..ConstructorKind.ENUM
+    fun isClassConstructor(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
+        ctor(constructor).kind in ConstructorKind.CLASS..ConstructorKind.ENUM
 
     @JvmStatic
-    fun R(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind == ConstructorKind.INTERFACE
+    fun isInterfaceConstructor(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
+        ctor(constructor).kind == ConstructorKind.INTERFACE
 
     @JvmStatic
-    fun W(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
-        V(ctx, constructor) && !R(ctx, constructor) && ctor(constructor).isFinal
+    fun isFinalClassConstructor(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
+        isClassConstructor(ctx, constructor) && !isInterfaceConstructor(ctx, constructor) && ctor(constructor).isFinal
 
     @JvmStatic
-    fun P(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind < ConstructorKind.INTEGER_LITERAL
+    fun isDenotable(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
+        ctor(constructor).kind < ConstructorKind.INTEGER_LITERAL
 
     @JvmStatic
-    fun Q(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind == ConstructorKind.INTEGER_LITERAL
+    fun isIntegerLiteralConstructor(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
+        ctor(constructor).kind == ConstructorKind.INTEGER_LITERAL
 
     @JvmStatic
-    fun S(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).kind == ConstructorKind.ERROR
+    fun isErrorConstructor(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
+        ctor(constructor).kind == ConstructorKind.ERROR
 
     @JvmStatic
-    fun Z(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean = ctor(constructor).name == "kotlin.Nothing"
+    fun isNothingConstructor(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Boolean =
+        ctor(constructor).name == "kotlin.Nothing"
 
     @JvmStatic
-    fun g(ctx: ClassicTypeContext, constructor: TypeConstructorRef, other: TypeConstructorRef): Boolean = constructor == other
+    fun isEqualConstructor(ctx: ClassicTypeContext, constructor: TypeConstructorRef, other: TypeConstructorRef): Boolean =
+        constructor == other
 
     @JvmStatic
-    fun o0(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Int = ctor(constructor).parameters.size
+    fun parametersCount(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Int =
+        ctor(constructor).parameters.size
 
     @JvmStatic
-    fun C(ctx: ClassicTypeContext, constructor: TypeConstructorRef, index: Int): TypeParameterRef = ctor(constructor).parameters[index]
+    fun parameterAt(ctx: ClassicTypeContext, constructor: TypeConstructorRef, index: Int): TypeParameterRef =
+        ctor(constructor).parameters[index]
 
     @JvmStatic
-    fun u0(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Collection<*> = ctor(constructor).supertypes
+    fun supertypesOf(ctx: ClassicTypeContext, constructor: TypeConstructorRef): Collection<*> =
+        ctor(constructor).supertypes
 
     @JvmStatic
-    fun p0(ctx: ClassicTypeContext, type: SimpleTypeRef): Collection<*> {
+    fun possibleIntegerTypes(ctx: ClassicTypeContext, type: SimpleTypeRef): Collection<*> {
         val constructor = simple(type).constructor
-        require(Q(ctx, constructor)) { "$type is not an integer literal type" }
+        require(isIntegerLiteralConstructor(ctx, constructor)) { "$type is not an integer literal type" }
         return constructor.possibleTypes
     }
 
     // Type parameters
 
     @JvmStatic
-    fun J(ctx: ClassicTypeContext, parameter: TypeParameterRef): Int = VarianceMapper.toIndex((parameter as TypeParameterNode).variance)
+    fun parameterVarianceOf(ctx: ClassicTypeContext, parameter: TypeParameterRef): Int =
+        VarianceMapper.toIndex((parameter as TypeParameterNode).variance)
 
     /** True when a bound on the given constructor names the parameter itself, as in `R : Comparable<R>`. */
     @JvmStatic
-    fun M(ctx: ClassicTypeContext, parameter: TypeParameterRef, constructor: TypeConstructorRef): Boolean {
+    fun hasRecursiveBounds(ctx: ClassicTypeContext, parameter: TypeParameterRef, constructor: TypeConstructorRef): Boolean {
         val self = (parameter as TypeParameterNode).constructor
-        return parameter.upperBounds.any { k0(ctx, it).constructor == constructor && mentions(ctx, it, self) }
+        return parameter.upperBounds.any { lowerBoundOrSelf(ctx, it).constructor == constructor && mentions(ctx, it, self) }
     }
 
     private fun mentions(ctx: ClassicTypeContext, type: UnwrappedTypeNode, constructor: TypeConstructorNode): Boolean =
-        type.arguments.any { !it.isStarProjection() && (k0(ctx, it.type).constructor == constructor || mentions(ctx, it.type, constructor)) }
+        type.arguments.any { !it.isStarProjection() && (lowerBoundOrSelf(ctx, it.type).constructor == constructor || mentions(ctx, it.type, constructor)) }
 
     // Captured types
 
     @JvmStatic
-    fun j(ctx: ClassicTypeContext, type: SimpleTypeRef): CapturedTypeRef? = type as? CapturedTypeRef
+    fun asCapturedType(ctx: ClassicTypeContext, type: SimpleTypeRef): CapturedTypeRef? = type as? CapturedTypeRef
 
     @JvmStatic
-    fun y0(ctx: ClassicTypeContext, type: CapturedTypeRef): CaptureMode = captured(type).mode
+    fun captureModeOf(ctx: ClassicTypeContext, type: CapturedTypeRef): CaptureMode = captured(type).mode
 
     @JvmStatic
-    fun q(ctx: ClassicTypeContext, type: CapturedTypeRef): CapturedConstructorRef = captured(type).constructor as CapturedConstructorNode
+    fun capturedConstructorOf(ctx: ClassicTypeContext, type: CapturedTypeRef): CapturedConstructorRef =
+        captured(type).constructor as CapturedConstructorNode
 
     @JvmStatic
-    fun c0(ctx: ClassicTypeContext, type: CapturedTypeRef): Boolean = captured(type).isProjectionNotNull
+    fun isProjectionNotNull(ctx: ClassicTypeContext, type: CapturedTypeRef): Boolean =
+        captured(type).isProjectionNotNull
 
     @JvmStatic
-    fun q0(ctx: ClassicTypeContext, constructor: CapturedConstructorNode): TypeProjectionNode = constructor.projection
+    fun projectionOf(ctx: ClassicTypeContext, constructor: CapturedConstructorNode): TypeProjectionNode =
+        constructor.projection
 
     /** An `out` or star projection has no lower type of its own: it is Nothing. */
     @JvmStatic
-    fun l0(ctx: ClassicTypeContext, type: CapturedTypeRef): UnwrappedTypeNode = captured(type).lowerType ?: NOTHING
+    fun lowerTypeOf(ctx: ClassicTypeContext, type: CapturedTypeRef): UnwrappedTypeNode =
+        captured(type).lowerType ?: NOTHING
 
     // Stub types and checks
 
     @JvmStatic
-    fun T(ctx: ClassicTypeContext, type: SimpleTypeRef): Boolean = simple(type).stub != StubKind.NONE
+    fun isStubType(ctx: ClassicTypeContext, type: SimpleTypeRef): Boolean = simple(type).stub != StubKind.NONE
 
     @JvmStatic
-    fun e0(ctx: ClassicTypeContext, type: SimpleTypeRef) = check(simple(type).stub == StubKind.SUBTYPING) { "$type is not a stub type for subtyping" }
+    fun checkStubType(ctx: ClassicTypeContext, type: SimpleTypeRef) =
+        check(simple(type).stub == StubKind.SUBTYPING) { "$type is not a stub type for subtyping" }
 
     @JvmStatic
-    fun f0(ctx: ClassicTypeContext, type: SimpleTypeRef) = check(simple(type).stub == StubKind.BUILDER) { "$type is not a stub type for builder inference" }
+    fun checkStubTypeForBuilder(ctx: ClassicTypeContext, type: SimpleTypeRef) =
+        check(simple(type).stub == StubKind.BUILDER) { "$type is not a stub type for builder inference" }
 
     /** A flexible type needs two different bounds, and a lower bound no more nullable than the upper one. */
     @JvmStatic
-    fun l(ctx: ClassicTypeContext, type: FlexibleTypeRef) {
+    fun checkFlexibleType(ctx: ClassicTypeContext, type: FlexibleTypeRef) {
         val flexible = type as FlexibleTypeNode
         check(flexible.lower != flexible.upper) { "Flexible type $flexible has equal bounds" }
-        check(!L(ctx, flexible.lower) || L(ctx, flexible.upper)) { "Flexible type $flexible has a nullable lower bound under a not-null upper bound" }
+        check(!isUnwrappedNullable(ctx, flexible.lower) || isUnwrappedNullable(ctx, flexible.upper)) { "Flexible type $flexible has a nullable lower bound under a not-null upper bound" }
     }
 
     // Building types
 
     @JvmStatic
-    fun t(ctx: ClassicTypeContext, lower: SimpleTypeRef, upper: SimpleTypeRef): UnwrappedTypeNode =
+    fun createFlexibleType(ctx: ClassicTypeContext, lower: SimpleTypeRef, upper: SimpleTypeRef): UnwrappedTypeNode =
         if (lower == upper) simple(lower) else FlexibleTypeNode(simple(lower), simple(upper))
 
     /** The distinct types given; one alone is itself, more make an intersection type over them. */
     @JvmStatic
-    fun O(ctx: ClassicTypeContext, types: ArrayList<*>): UnwrappedTypeNode {
+    fun intersectTypes(ctx: ClassicTypeContext, types: ArrayList<*>): UnwrappedTypeNode {
         val distinct = types.map { unwrapped(it) }.distinct()
         return distinct.singleOrNull()
             ?: SimpleTypeNode(TypeConstructorNode(distinct.joinToString(" & "), ConstructorKind.INTERSECTION, supertypes = distinct))
     }
 
     @JvmStatic
-    fun B0(ctx: ClassicTypeContext, type: SimpleTypeRef, nullable: Boolean): SimpleTypeNode = simple(type).withNullability(nullable)
+    fun withNullability(ctx: ClassicTypeContext, type: SimpleTypeRef, nullable: Boolean): SimpleTypeNode =
+        simple(type).withNullability(nullable)
 
     /** Not-null bounds for a flexible type; `T & Any` where a type stays nullable through its bounds. */
     @JvmStatic
-    fun C0(ctx: ClassicTypeContext, type: TypeRef): TypeRef = when (val unwrapped = unwrapped(type)) {
-        is FlexibleTypeNode -> t(ctx, notNull(ctx, unwrapped.lower), notNull(ctx, unwrapped.upper))
+    fun makeNotNull(ctx: ClassicTypeContext, type: TypeRef): TypeRef = when (val unwrapped = unwrapped(type)) {
+        is FlexibleTypeNode -> createFlexibleType(ctx, notNull(ctx, unwrapped.lower), notNull(ctx, unwrapped.upper))
         else -> notNull(ctx, simple(unwrapped))
     }
 
     private fun notNull(ctx: ClassicTypeContext, type: SimpleTypeNode): SimpleTypeNode {
         val base = type.withNullability(false)
-        return if (L(ctx, base)) NotNullTypeNode(base) else base
+        return if (isUnwrappedNullable(ctx, base)) NotNullTypeNode(base) else base
     }
 
     // Lifecycle-bound collection
 
     /** Collects between each ON_START and ON_STOP. */
     @JvmStatic
-    fun <T> i0(flow: Flow<T>, owner: LifecycleOwner, action: (T) -> Unit) {
+    fun <T> collectWhileStarted(flow: Flow<T>, owner: LifecycleOwner, action: (T) -> Unit) {
         FlowObserver(owner, flow) { action(it) }
     }
 
     /** Collects while the lifecycle is at least [minState]. */
     @JvmStatic
-    fun <T> h0(flow: Flow<T>, owner: LifecycleOwner, minState: Lifecycle.State, action: (T) -> Unit) {
+    fun <T> collectWhileAtLeast(flow: Flow<T>, owner: LifecycleOwner, minState: Lifecycle.State, action: (T) -> Unit) {
         owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(minState) { flow.collect { action(it) } }
         }

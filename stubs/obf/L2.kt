@@ -14,10 +14,10 @@ object L2 {
 
     /** Density-independent pixels to pixels. */
     @JvmStatic
-    fun y(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+    fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
     /** The premium screen, told where it was opened from. */
     @JvmStatic
-    fun g0(context: Context, source: String): Intent =
+    fun premiumIntent(context: Context, source: String): Intent =
         Intent(context, PremiumPlanActivity::class.java).putExtra("source", source)
 }

@@ -27,7 +27,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         initViews()
         observeSharedViewModel()
-        provideViewModel()?.let { k_2.i0(it.errors, this) { error -> handleErrorState(error) } }
+        provideViewModel()?.let { k_2.collectWhileStarted(it.errors, this) { error -> handleErrorState(error) } }
     }
 
     fun logD(message: String) {

@@ -22,6 +22,6 @@ abstract class BaseFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeSharedViewModel()
-        getStateHolder()?.let { k_2.i0(it.errors, viewLifecycleOwner) { error -> handleErrorState(error) } }
+        getStateHolder()?.let { k_2.collectWhileStarted(it.errors, viewLifecycleOwner) { error -> handleErrorState(error) } }
     }
 }

@@ -35,8 +35,8 @@ class HomeActivityHelper<A>(private val activity: A) where A : HomeTemplateCallb
         })
         activity.getToolbarButtonMenu().setOnClickListener { activity.onToolbarButtonMenuClicked() }
         activity.applyGradientTitle()
-        k_2.i0(activity.viewModel.templates, activity) { activity.listenToTemplateCategories(it) }
-        k_2.i0(HomePresenter.premiumState, activity) { activity.showPremiumState(it) }
-        k_2.i0(activity.viewModel.errors, activity) { (activity as? BaseActivity)?.handleErrorState(it) }
+        k_2.collectWhileStarted(activity.viewModel.templates, activity) { activity.listenToTemplateCategories(it) }
+        k_2.collectWhileStarted(HomePresenter.premiumState, activity) { activity.showPremiumState(it) }
+        k_2.collectWhileStarted(activity.viewModel.errors, activity) { (activity as? BaseActivity)?.handleErrorState(it) }
     }
 }

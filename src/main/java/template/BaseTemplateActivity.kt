@@ -58,7 +58,7 @@ abstract class BaseTemplateActivity : BaseActivity(), JsonHelper {
   override fun observeSharedViewModel() {
     super.observeSharedViewModel()
     // The shared view model is supplied by HomeActivity
-    k_2.i0((this as HomeActivity).getTemplateSharedViewModel().templateEvents, this) { _ ->
+    k_2.collectWhileStarted((this as HomeActivity).getTemplateSharedViewModel().templateEvents, this) { _ ->
     }
   }
 

@@ -49,7 +49,7 @@ abstract class BaseTemplateFragment : BaseFragment(), JsonHelper {
   }
 
   final override fun openPremiumPlan(source: String) {
-    val intent = l_2.g0(requireContext(), source)
+    val intent = l_2.premiumIntent(requireContext(), source)
     premiumPlanLauncher.launch(intent)
   }
 
@@ -70,7 +70,7 @@ abstract class BaseTemplateFragment : BaseFragment(), JsonHelper {
     super.observeSharedViewModel()
     // Tied to viewLifecycleOwner, so this must run after the view exists and stops when the view
     // is destroyed.
-    k_2.i0(getTemplateSharedViewModel().templateEvents, viewLifecycleOwner) { _ ->
+    k_2.collectWhileStarted(getTemplateSharedViewModel().templateEvents, viewLifecycleOwner) { _ ->
     }
   }
 

@@ -27,7 +27,7 @@ fun initScreen(activity: Activity) {
 fun makeGradientTitle(activity: Activity) {
     val title = SpannableString(activity.getString(R.string.app_name))
     title.setSpan(
-        GradientSpan("#45E8A4".toColorInt(), "#5E2AF4".toColorInt(), l_2.y(56f), l_2.y(21f)),
+        GradientSpan("#45E8A4".toColorInt(), "#5E2AF4".toColorInt(), l_2.dpToPx(56f), l_2.dpToPx(21f)),
         0, title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
     )
     activity.title = title

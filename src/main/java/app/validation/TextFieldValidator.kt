@@ -242,7 +242,7 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
         }
     }
 
-    override fun isTypeNullable(type: TypeRef): Boolean = k_2.Y(this, type)
+    override fun isTypeNullable(type: TypeRef): Boolean = k_2.isTypeNullable(this, type)
 
     /**
      * Non-simple types, such as flexible ones, fall back to their lower bound before the
@@ -262,22 +262,24 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
         )
     }
 
-    override fun lowerBoundOrSelf(type: TypeRef): SimpleTypeRef = k_2.k0(this, type)
+    override fun lowerBoundOrSelf(type: TypeRef): SimpleTypeRef = k_2.lowerBoundOrSelf(this, type)
 
-    override fun isClassConstructor(constructor: TypeConstructorRef): Boolean = k_2.V(this, constructor)
+    override fun isClassConstructor(constructor: TypeConstructorRef): Boolean =
+        k_2.isClassConstructor(this, constructor)
 
     override fun isLegacyCapturedType(type: CapturedTypeRef): Boolean = type is LegacyCapturedType
 
     override fun recordConstructor(type: SimpleTypeRef, constructor: TypeConstructorRef): Unit {
     }
 
-    override fun upperBoundOf(type: FlexibleTypeRef): SimpleTypeNode = k_2.j0(this, type)
+    override fun upperBoundOf(type: FlexibleTypeRef): SimpleTypeNode = k_2.upperBoundOf(this, type)
 
-    override fun asNotNullType(type: SimpleTypeRef): NotNullTypeNode? = k_2.k(this, type)
+    override fun asNotNullType(type: SimpleTypeRef): NotNullTypeNode? = k_2.asNotNullType(this, type)
 
-    override fun identicalArguments(type: SimpleTypeRef, other: SimpleTypeRef): Boolean = k_2.N(this, type, other)
+    override fun identicalArguments(type: SimpleTypeRef, other: SimpleTypeRef): Boolean =
+        k_2.identicalArguments(this, type, other)
 
-    override fun isDenotable(constructor: TypeConstructorRef): Boolean = k_2.P(this, constructor)
+    override fun isDenotable(constructor: TypeConstructorRef): Boolean = k_2.isDenotable(this, constructor)
 
     /**
      * Always throws IllegalStateException, with the member in the message.
@@ -286,42 +288,44 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
         throw IllegalStateException("Cannot infer visibility for $descriptor")
     }
 
-    override fun captureModeOf(type: CapturedTypeRef): CaptureMode = k_2.y0(this, type)
+    override fun captureModeOf(type: CapturedTypeRef): CaptureMode = k_2.captureModeOf(this, type)
 
-    override fun argumentsCount(type: TypeRef): Int = k_2.h(this, type)
+    override fun argumentsCount(type: TypeRef): Int = k_2.argumentsCount(this, type)
 
-    override fun isIntegerLiteralConstructor(constructor: TypeConstructorRef): Boolean = k_2.Q(this, constructor)
+    override fun isIntegerLiteralConstructor(constructor: TypeConstructorRef): Boolean =
+        k_2.isIntegerLiteralConstructor(this, constructor)
 
-    override fun isFinalClassConstructor(constructor: TypeConstructorRef): Boolean = k_2.W(this, constructor)
+    override fun isFinalClassConstructor(constructor: TypeConstructorRef): Boolean =
+        k_2.isFinalClassConstructor(this, constructor)
 
-    override fun argumentsOf(type: SimpleTypeRef): TypeArgumentsRef = k_2.i(this, type)
+    override fun argumentsOf(type: SimpleTypeRef): TypeArgumentsRef = k_2.argumentsOf(this, type)
 
     override fun isEqualConstructor(constructor: TypeConstructorRef, other: TypeConstructorRef): Boolean =
-        k_2.g(this, constructor, other)
+        k_2.isEqualConstructor(this, constructor, other)
 
-    override fun isProjectionNotNull(type: CapturedTypeRef): Boolean = k_2.c0(this, type)
+    override fun isProjectionNotNull(type: CapturedTypeRef): Boolean = k_2.isProjectionNotNull(this, type)
 
-    override fun isUnwrappedNullable(type: UnwrappedTypeNode): Boolean = k_2.L(this, type)
+    override fun isUnwrappedNullable(type: UnwrappedTypeNode): Boolean = k_2.isUnwrappedNullable(this, type)
 
     override fun hasRecursiveBounds(parameter: TypeParameterRef, constructor: TypeConstructorRef): Boolean =
-        k_2.M(this, parameter, constructor)
+        k_2.hasRecursiveBounds(this, parameter, constructor)
 
-    override fun sizeOf(arguments: TypeArgumentsRef): Int = k_2.t0(this, arguments)
+    override fun sizeOf(arguments: TypeArgumentsRef): Int = k_2.sizeOf(this, arguments)
 
-    override fun attributesOf(type: TypeRef): TypeAttributesNode = k_2.o(this, type)
+    override fun attributesOf(type: TypeRef): TypeAttributesNode = k_2.attributesOf(this, type)
 
-    override fun asSimpleType(type: TypeRef): SimpleTypeNode? = k_2.n(this, type)
+    override fun asSimpleType(type: TypeRef): SimpleTypeNode? = k_2.asSimpleType(this, type)
 
     override fun checkStubType(type: SimpleTypeRef): Unit {
-        k_2.e0(this, type)
+        k_2.checkStubType(this, type)
     }
 
     override fun actionName(): String = "REMOVE_BACKGROUND"
 
     override fun parameterAt(constructor: TypeConstructorRef, index: Int): TypeParameterRef =
-        k_2.C(this, constructor, index)
+        k_2.parameterAt(this, constructor, index)
 
-    override fun originalSimpleType(type: SimpleTypeRef): SimpleTypeNode = k_2.p(this, type)
+    override fun originalSimpleType(type: SimpleTypeRef): SimpleTypeNode = k_2.originalSimpleType(this, type)
 
     /**
      * Only the body's close matters; the result is always Unit. Any value that is not an
@@ -333,9 +337,9 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
         return Unit
     }
 
-    override fun possibleIntegerTypes(type: SimpleTypeRef): Collection<*> = k_2.p0(this, type)
+    override fun possibleIntegerTypes(type: SimpleTypeRef): Collection<*> = k_2.possibleIntegerTypes(this, type)
 
-    override fun parametersCount(constructor: TypeConstructorRef): Int = k_2.o0(this, constructor)
+    override fun parametersCount(constructor: TypeConstructorRef): Int = k_2.parametersCount(this, constructor)
 
     /**
      * Only flexible types are checked; every other type passes silently.
@@ -348,11 +352,13 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
         }
     }
 
-    override fun lowerBoundOf(type: FlexibleTypeRef): SimpleTypeNode? = k_2.z0(this, type)
+    override fun lowerBoundOf(type: FlexibleTypeRef): SimpleTypeNode? = k_2.lowerBoundOf(this, type)
 
-    override fun isErrorConstructor(constructor: TypeConstructorRef): Boolean = k_2.S(this, constructor)
+    override fun isErrorConstructor(constructor: TypeConstructorRef): Boolean =
+        k_2.isErrorConstructor(this, constructor)
 
-    override fun argumentOfSimple(type: SimpleTypeRef, index: Int): TypeProjectionNode = k_2.z(this, type, index)
+    override fun argumentOfSimple(type: SimpleTypeRef, index: Int): TypeProjectionNode =
+        k_2.argumentOfSimple(this, type, index)
 
     /**
      * True only when the type is simple and asNotNullType gives a non-null result.
@@ -360,46 +366,49 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
     override fun isNotNullType(type: TypeRef): Boolean =
         asSimpleType(type)?.let { asNotNullType(it) }?.let { true } ?: false
 
-    override fun isNothingConstructor(constructor: TypeConstructorRef): Boolean = k_2.Z(this, constructor)
+    override fun isNothingConstructor(constructor: TypeConstructorRef): Boolean =
+        k_2.isNothingConstructor(this, constructor)
 
     override fun isStarProjection(projection: TypeProjectionNode): Boolean = projection.isStarProjection()
 
     override fun createFlexibleType(lower: SimpleTypeRef, upper: SimpleTypeRef): UnwrappedTypeNode =
-        k_2.t(this, lower, upper)
+        k_2.createFlexibleType(this, lower, upper)
 
-    override fun isStubType(type: SimpleTypeRef): Boolean = k_2.T(this, type)
+    override fun isStubType(type: SimpleTypeRef): Boolean = k_2.isStubType(this, type)
 
-    override fun makeNotNull(type: TypeRef): TypeRef = k_2.C0(this, type)
+    override fun makeNotNull(type: TypeRef): TypeRef = k_2.makeNotNull(this, type)
 
-    override fun capturedConstructorOf(type: CapturedTypeRef): CapturedConstructorRef = k_2.q(this, type)
+    override fun capturedConstructorOf(type: CapturedTypeRef): CapturedConstructorRef =
+        k_2.capturedConstructorOf(this, type)
 
     override fun argumentAt(arguments: TypeArgumentsRef, index: Int): TypeProjectionNode =
-        k_2.x(this, arguments, index)
+        k_2.argumentAt(this, arguments, index)
 
     override fun withNullability(type: SimpleTypeRef, nullable: Boolean): SimpleTypeNode =
-        k_2.B0(this, type, nullable)
+        k_2.withNullability(this, type, nullable)
 
     override fun projectedTypeOf(projection: TypeProjectionNode): UnwrappedTypeNode = projection.type.unwrap()
 
-    override fun isMarkedNullable(type: SimpleTypeRef): Boolean = k_2.X(this, type)
+    override fun isMarkedNullable(type: SimpleTypeRef): Boolean = k_2.isMarkedNullable(this, type)
 
-    override fun isErrorType(type: TypeRef): Boolean = k_2.a0(this, type)
+    override fun isErrorType(type: TypeRef): Boolean = k_2.isErrorType(this, type)
 
-    override fun supertypesOf(constructor: TypeConstructorRef): Collection<*> = k_2.u0(this, constructor)
+    override fun supertypesOf(constructor: TypeConstructorRef): Collection<*> = k_2.supertypesOf(this, constructor)
 
-    override fun isInterfaceConstructor(constructor: TypeConstructorRef): Boolean = k_2.R(this, constructor)
+    override fun isInterfaceConstructor(constructor: TypeConstructorRef): Boolean =
+        k_2.isInterfaceConstructor(this, constructor)
 
     override fun isClassType(type: SimpleTypeRef): Boolean = isClassConstructor(constructorOf(type))
 
-    override fun upperBoundOrSelf(type: TypeRef): SimpleTypeRef = k_2.A0(this, type)
+    override fun upperBoundOrSelf(type: TypeRef): SimpleTypeRef = k_2.upperBoundOrSelf(this, type)
 
-    override fun asFlexibleType(type: TypeRef): FlexibleTypeNode? = k_2.m(this, type)
+    override fun asFlexibleType(type: TypeRef): FlexibleTypeNode? = k_2.asFlexibleType(this, type)
 
     override fun isIntegerLiteralType(type: SimpleTypeRef): Boolean = isIntegerLiteralConstructor(constructorOf(type))
 
-    override fun lowerTypeOf(type: CapturedTypeRef): UnwrappedTypeNode = k_2.l0(this, type)
+    override fun lowerTypeOf(type: CapturedTypeRef): UnwrappedTypeNode = k_2.lowerTypeOf(this, type)
 
-    override fun argumentOfType(type: TypeRef, index: Int): TypeProjectionNode = k_2.y(this, type, index)
+    override fun argumentOfType(type: TypeRef, index: Int): TypeProjectionNode = k_2.argumentOfType(this, type, index)
 
     /**
      * The float read from the reader is multiplied by scale, so 1.5 with scale 2 gives 3.0.
@@ -408,7 +417,7 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
     override fun parse(reader: JsonReader, scale: Float): Any = JsonValues.readFloat(reader) * scale
 
     override fun checkStubTypeForBuilder(type: SimpleTypeRef): Unit {
-        k_2.f0(this, type)
+        k_2.checkStubTypeForBuilder(this, type)
     }
 
     override fun varianceOf(projection: TypeProjectionNode): Int {
@@ -416,13 +425,14 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
         return VarianceMapper.toIndex(kind)
     }
 
-    override fun constructorOf(type: SimpleTypeRef): TypeConstructorNode = k_2.x0(this, type)
+    override fun constructorOf(type: SimpleTypeRef): TypeConstructorNode = k_2.constructorOf(this, type)
 
     fun checkFlexibleType(type: FlexibleTypeRef): Unit {
-        k_2.l(this, type)
+        k_2.checkFlexibleType(this, type)
     }
 
-    override fun projectionOf(constructor: CapturedConstructorNode): TypeProjectionNode = k_2.q0(this, constructor)
+    override fun projectionOf(constructor: CapturedConstructorNode): TypeProjectionNode =
+        k_2.projectionOf(this, constructor)
 
     /**
      * True only when the type is simple and also converts to a captured type.
@@ -430,16 +440,16 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
     override fun isCapturedType(type: TypeRef): Boolean =
         asSimpleType(type)?.let { asCapturedType(it) }?.let { true } ?: false
 
-    override fun parameterVarianceOf(parameter: TypeParameterRef): Int = k_2.J(this, parameter)
+    override fun parameterVarianceOf(parameter: TypeParameterRef): Int = k_2.parameterVarianceOf(this, parameter)
 
     /**
      * Non-simple types, flexible ones included, always give false here.
      */
     fun isMarkedNullableType(type: TypeRef): Boolean = type is SimpleTypeRef && isMarkedNullable(type)
 
-    override fun originalOf(type: NotNullTypeRef): SimpleTypeNode = k_2.n0(this, type)
+    override fun originalOf(type: NotNullTypeRef): SimpleTypeNode = k_2.originalOf(this, type)
 
-    override fun unwrapType(type: TypeRef): UnwrappedTypeNode = k_2.m0(this, type)
+    override fun unwrapType(type: TypeRef): UnwrappedTypeNode = k_2.unwrapType(this, type)
 
     /**
      * Only simple types are made nullable; any other type is returned as given.
@@ -449,7 +459,7 @@ class TextFieldValidator : TypeSystemSupport, ClassicTypeContext, ValueReader, N
         return if (simple != null) withNullability(simple, true) else type
     }
 
-    override fun asCapturedType(type: SimpleTypeRef): CapturedTypeRef? = k_2.j(this, type)
+    override fun asCapturedType(type: SimpleTypeRef): CapturedTypeRef? = k_2.asCapturedType(this, type)
 
-    override fun intersectTypes(types: ArrayList<*>): UnwrappedTypeNode = k_2.O(this, types)
+    override fun intersectTypes(types: ArrayList<*>): UnwrappedTypeNode = k_2.intersectTypes(this, types)
 }

@@ -64,8 +64,8 @@ class SettingActivity : BaseActivity() {
                 GradientSpan(
                     "#45E8A4".toColorInt(),
                     "#5E2AF4".toColorInt(),
-                    l_2.y(56f),
-                    l_2.y(21f),
+                    l_2.dpToPx(56f),
+                    l_2.dpToPx(21f),
                 ),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )

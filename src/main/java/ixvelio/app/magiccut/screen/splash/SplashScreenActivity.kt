@@ -47,12 +47,12 @@ class SplashScreenActivity : AppCompatActivity() {
         binding = ActivitySplashScreenBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
 
-        k_2.i0(viewModel.launchFlow, this) { nextIntent ->
+        k_2.collectWhileStarted(viewModel.launchFlow, this) { nextIntent ->
             startActivity(nextIntent)
             // Finished after starting the next screen, so Back does not return to the splash.
             finish()
         }
-        k_2.h0(viewModel.progress.asFlow(), this, Lifecycle.State.CREATED) { progress ->
+        k_2.collectWhileAtLeast(viewModel.progress.asFlow(), this, Lifecycle.State.CREATED) { progress ->
             binding?.loadingProgress?.setProgress(progress)
         }
         // Observers are attached before loading begins.

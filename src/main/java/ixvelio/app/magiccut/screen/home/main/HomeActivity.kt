@@ -107,7 +107,7 @@ class HomeActivity : BaseTemplateActivity(), HomeTemplateCallback {
         super.observeSharedViewModel()
         // Any premium state emission reloads templates, because the list can differ for premium
         // users.
-        k_2.i0(premiumState, this) {
+        k_2.collectWhileStarted(premiumState, this) {
             viewModel.loadTemplates()
         }
     }
