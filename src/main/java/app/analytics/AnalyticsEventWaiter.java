@@ -7,8 +7,6 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.analytics.a_2;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -18,7 +16,7 @@ import ud.w_2;
 /**
  * Sends events and waits until the "_ae" event confirms them.
  */
-public final class AnalyticsEventWaiter implements EventListener, a_2 {
+public final class AnalyticsEventWaiter implements EventListener, EventSender {
     /** Wait timeout, counted in {@link #timeUnit}. */
     public int timeout;
     /** Target the events are sent to. */

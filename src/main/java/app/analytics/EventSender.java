@@ -4,5 +4,5 @@ package app.analytics;
  * Event sender that {@link AnalyticsEventWaiter} implements; it is the c7.a_2 sender role, so a
  * waiter can itself be handed on as a sender.
  */
-public interface a_2 extends c7.a_2 {
+public interface EventSender extends c7.a_2 {
 }
