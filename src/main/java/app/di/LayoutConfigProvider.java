@@ -1,6 +1,7 @@
 package app.di;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -142,7 +143,7 @@ public final class LayoutConfigProvider implements dagger.internal.Provider<Obje
             case 4:
                 Application application = (Application) this.provider.get();
                 DisplayMetrics metrics = new DisplayMetrics();
-                ((WindowManager) application.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+                ((WindowManager) application.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
                 return metrics;
             default:
                 return this.buildLayoutConfig();

@@ -1,5 +1,6 @@
 package app.di;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 
 import kc.i_2;
@@ -31,7 +32,7 @@ public final class UiProvider implements dagger.internal.Provider<Object> {
             default:
                 // "layout_inflater" is the layout inflater service, fetched from the application
                 // on every call.
-                LayoutInflater inflater = (LayoutInflater) this.module.application.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.module.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 dagger.internal.Preconditions.checkNotNullFromProvides(inflater);
                 return inflater;
         }

@@ -1,6 +1,7 @@
 package app.ads.overlay;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import controller.AdController;
@@ -37,10 +38,10 @@ public class ButtonOverlay extends TextOverlay {
         text = payload.getString("text");
         alignX = payload.getInt("align_x");
         alignY = payload.getInt("align_y");
-        setVisibility(4);
+        setVisibility(INVISIBLE);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         layoutParams.setMargins(x, y, 0, 0);
-        layoutParams.gravity = 0;
+        layoutParams.gravity = Gravity.NO_GRAVITY;
         container.addView(this, layoutParams);
         applyFamily(fontFamily);
         applyStyle(fontStyle);

@@ -3,6 +3,7 @@ package app.ads.overlay;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -98,7 +99,7 @@ public final class MessageTask implements Runnable {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
                 OverlayContainer container = overlay.container;
                 params.setMargins(0, container.height - (int) (overlay.density * 4.0f), 0, 0);
-                params.gravity = 0;
+                params.gravity = Gravity.NO_GRAVITY;
                 container.addView(overlay.listener, params);
                 return;
             }
@@ -272,7 +273,7 @@ public final class MessageTask implements Runnable {
                     container.commandNames.add("ImageView.create");
                     container.commandNames.add("ImageView.destroy");
                     container.videoView = new VideoView(container.context);
-                    container.videoView.setVisibility(8);
+                    container.videoView.setVisibility(View.GONE);
                     container.addView(container.videoView);
                     container.setClipToPadding(false);
                     if (container.viewabilityEnabled) {

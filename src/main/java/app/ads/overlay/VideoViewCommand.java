@@ -1,6 +1,7 @@
 package app.ads.overlay;
 
 import android.media.MediaPlayer;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -22,7 +23,7 @@ public final class VideoViewCommand implements MessageHandler {
     static void setBounds(View view, JsonMap data) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(data.getInt("width"), data.getInt("height"));
         params.setMargins(data.getInt("x"), data.getInt("y"), 0, 0);
-        params.gravity = 0;
+        params.gravity = Gravity.NO_GRAVITY;
         view.setLayoutParams(params);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -67,12 +68,12 @@ public final class ViewCommandHandler implements MessageHandler {
                     Diagnostics.log(((StringBuilder) logBuilder.value).toString(), 0, 3, true);
                     // Views start INVISIBLE (4), so they take layout space but show nothing until
                     // a set_visible command arrives.
-                    viewContainer.setVisibility(4);
+                    viewContainer.setVisibility(View.INVISIBLE);
                     // Width, height and margins come straight from the payload as pixels. Gravity
                     // 0 measures the margins from the container's top-left corner.
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(viewContainer.width, viewContainer.height);
                     layoutParams.setMargins(viewContainer.x, viewContainer.y, 0, 0);
-                    layoutParams.gravity = 0;
+                    layoutParams.gravity = Gravity.NO_GRAVITY;
                     OverlayContainer parent = viewContainer.container;
                     parent.addView(viewContainer, layoutParams);
                     if (viewContainer.enableProgress) {
@@ -86,7 +87,7 @@ public final class ViewCommandHandler implements MessageHandler {
                             int size = (int) (viewContainer.scale * 100.0F);
                             // The bar is added to the parent rather than the video view, so it is
                             // centred in the whole overlay.
-                            parent.addView(progressBar, new FrameLayout.LayoutParams(size, size, 17));
+                            parent.addView(progressBar, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
                         }
                     }
                     viewContainer.mediaPlayer = new MediaPlayer();
@@ -213,10 +214,10 @@ public final class ViewCommandHandler implements MessageHandler {
                         textOverlay.text = payload.getString("text");
                         textOverlay.alignX = payload.getInt("align_x");
                         textOverlay.alignY = payload.getInt("align_y");
-                        textView.setVisibility(4);
+                        textView.setVisibility(View.INVISIBLE);
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(textOverlay.width, textOverlay.height);
                         layoutParams.setMargins(textOverlay.x, textOverlay.y, 0, 0);
-                        layoutParams.gravity = 0;
+                        layoutParams.gravity = Gravity.NO_GRAVITY;
                         OverlayContainer parent = textOverlay.container;
                         parent.addView(textView, layoutParams);
                         int fontFamily = textOverlay.fontFamily;
@@ -236,13 +237,13 @@ public final class ViewCommandHandler implements MessageHandler {
                         // bold-italic) on the family chosen above. Other values leave the style
                         // unchanged.
                         if (fontStyle == 0) {
-                            textView.setTypeface(textView.getTypeface(), 0);
+                            textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
                         } else if (fontStyle == 1) {
-                            textView.setTypeface(textView.getTypeface(), 1);
+                            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                         } else if (fontStyle == 2) {
-                            textView.setTypeface(textView.getTypeface(), 2);
+                            textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                         } else if (fontStyle == 3) {
-                            textView.setTypeface(textView.getTypeface(), 3);
+                            textView.setTypeface(textView.getTypeface(), Typeface.BOLD_ITALIC);
                         }
                         textView.setText(textOverlay.text);
                         // setTextSize(float) reads the value in scaled pixels (sp), not raw
@@ -382,14 +383,15 @@ public final class ViewCommandHandler implements MessageHandler {
                             imageOverlay.y -= imageOverlay.height;
                         }
                     }
-                    imageOverlay.setVisibility(4);
+                    imageOverlay.setVisibility(View.INVISIBLE);
                     // wrap_content uses WRAP_CONTENT (-2) in both directions and ignores the
                     // computed width and height. The margins still apply.
                     FrameLayout.LayoutParams layoutParams3 = imageOverlay.wrapContent
-                            ? new FrameLayout.LayoutParams(-2, -2)
+                            ? new FrameLayout.LayoutParams(
+                                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                             : new FrameLayout.LayoutParams(imageOverlay.width, imageOverlay.height);
                     layoutParams3.setMargins(imageOverlay.x, imageOverlay.y, 0, 0);
-                    layoutParams3.gravity = 0;
+                    layoutParams3.gravity = Gravity.NO_GRAVITY;
                     OverlayContainer parent = imageOverlay.container;
                     parent.addView(imageOverlay, layoutParams3);
                     ImageViewCommand visibleCommand = new ImageViewCommand(imageOverlay, 0);

@@ -1,6 +1,7 @@
 package app.ads.overlay;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -33,7 +34,7 @@ public class WebModule extends MessageWebView {
         JsonMap data = message.data;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(data.getInt("width"), data.getInt("height"));
         params.setMargins(data.getInt("x"), data.getInt("y"), 0, 0);
-        params.gravity = 0;
+        params.gravity = Gravity.NO_GRAVITY;
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

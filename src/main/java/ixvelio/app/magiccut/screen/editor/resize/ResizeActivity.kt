@@ -35,7 +35,8 @@ class ResizeActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         val data = intent.getParcelableExtra<ResizeData>("data") ?: return finish()
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        root.addView(ImageView(this).apply { setImageFrom(data.uri) }, LinearLayout.LayoutParams(-1, 0, 1f))
+        root.addView(ImageView(this).apply { setImageFrom(data.uri) },
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         val ratios = LinearLayout(this)
         for ((w, h) in listOf(1 to 1, 4 to 5, 9 to 16, 16 to 9)) {
             ratios.addView(Button(this).apply {

@@ -23,7 +23,7 @@ class LayerContainerView(context: Context) : FrameLayout(context) {
     val backgroundView = BackgroundLayerView(context).apply { id = View.generateViewId() }
 
     init {
-        addView(backgroundView, LayoutParams(-1, -1))
+        addView(backgroundView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -73,7 +73,7 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     })
 
     init {
-        addView(layerContainerView, LayoutParams(-1, -1))
+        addView(layerContainerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         option(0, "Edit") { selectedItem()?.let(editCallback) }
         option(0, "Delete") { selectedItem()?.let(deleteCallback) }
         for ((id, label) in listOf(R.id.btn_outline to "Outline", R.id.btn_shadow to "Shadow", R.id.btn_reset to "Reset",
@@ -81,7 +81,8 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
             R.id.option_transform to "Transform", R.id.ll_lock_btn_unlock to "Unlock")) {
             option(id, label) { v -> selectedItem()?.let { moreCallback(v, it) } }
         }
-        addView(HorizontalScrollView(context).apply { addView(options) }, LayoutParams(-2, -2))
+        addView(HorizontalScrollView(context).apply { addView(options) },
+            LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         options.isVisible = false
     }
 
@@ -142,7 +143,7 @@ class EditorPreviewView(context: Context, attrs: AttributeSet?) : FrameLayout(co
             is EditorMenuImageItem -> ImageLayerView(context).apply { setData(item) }
             is EditorMenuTextItem -> TextLayerView(context).apply { setData(item) }
             else -> return
-        }, LayoutParams(-2, -2))
+        }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
     }
 
     fun getLayerTransformInfo(layerId: Int) = if (layerId == backgroundId) backgroundTransformInfo else (layerView(layerId) as? LayerView)?.transformInfo
