@@ -51,12 +51,12 @@ internal class NorneLixResultCallback(private val activity: NorneLixActivity, pr
                                     val info = item.transformInfo
                                     // Only imageWidth and aspectWidth come from the new image.
                                     // Every other transform field of the old layer is kept.
-                                    val info2 = info.copy(imageWidth = newItem.transformInfo.imageWidth, aspectWidth = newItem.transformInfo.aspectWidth)
+                                    val newInfo = info.copy(imageWidth = newItem.transformInfo.imageWidth, aspectWidth = newItem.transformInfo.aspectWidth)
                                     // Flips and mask are reset; they described the previous image.
                                     val updatedItem = item.copy(
                                         uri = newItem.uri,
                                         title = newItem.title,
-                                        transformInfo = info2,
+                                        transformInfo = newInfo,
                                         isFlipHorizontal = false,
                                         isFlipVertical = false,
                                         maskUri = null

@@ -110,9 +110,9 @@ public final class ViewCommandHandler implements MessageHandler {
                         viewContainer.mediaPlayer.setOnCompletionListener(viewContainer);
                         viewContainer.mediaPlayer.prepareAsync();
                     } catch (IOException e) {
-                        LogBuilder logBuilder2 = Diagnostics.start(16, "Failed to create/prepare MediaPlayer: ");
-                        logBuilder2.appendText(e.toString());
-                        String message = ((StringBuilder) logBuilder2.value).toString();
+                        LogBuilder errorLog = Diagnostics.start(16, "Failed to create/prepare MediaPlayer: ");
+                        errorLog.appendText(e.toString());
+                        String message = ((StringBuilder) errorLog.value).toString();
                         AdController.core().getReporter().report(message, 0, 0, false);
                         viewContainer.cancelPlayback();
                     }
@@ -156,20 +156,20 @@ public final class ViewCommandHandler implements MessageHandler {
                     // Both removals run before the check, so a partial match still clears
                     // whichever entry existed.
                     View view = (View) overlayContainer.allViews.remove(Integer.valueOf(id));
-                    ViewContainer viewContainer2 = (ViewContainer) overlayContainer.videoViews.remove(Integer.valueOf(id));
-                    if (view != null && viewContainer2 != null) {
-                        if (viewContainer2.mediaPlayer != null) {
+                    ViewContainer viewContainer = (ViewContainer) overlayContainer.videoViews.remove(Integer.valueOf(id));
+                    if (view != null && viewContainer != null) {
+                        if (viewContainer.mediaPlayer != null) {
                             // The player is stopped only if one was created. The stopping flag is
                             // set only when a surface exists.
-                            viewContainer2.stopPlayback();
+                            viewContainer.stopPlayback();
                         }
-                        if (viewContainer2.surface != null) {
-                            viewContainer2.stopping = true;
+                        if (viewContainer.surface != null) {
+                            viewContainer.stopping = true;
                         }
                         // The executor is shut down before the view is detached, so no new tasks
                         // are accepted for it.
-                        viewContainer2.executor.shutdown();
-                        overlayContainer.removeView(viewContainer2);
+                        viewContainer.executor.shutdown();
+                        overlayContainer.removeView(viewContainer);
                     } else {
                         AdController.core().getLogger();
                         // An id missing from either map ends up here with the message kind and the
@@ -316,12 +316,12 @@ public final class ViewCommandHandler implements MessageHandler {
                         overlayContainer.allViews.put(id, textView);
                         overlayContainer.editable.put(id, Boolean.FALSE);
                     } else {
-                        ButtonOverlay buttonOverlay2 = new ButtonOverlay(overlayContainer.context, adMessage, id, overlayContainer, 0);
-                        buttonOverlay2.setup();
-                        overlayContainer.buttons.put(id, buttonOverlay2);
-                        overlayContainer.allViews.put(id, buttonOverlay2);
+                        ButtonOverlay buttonOverlay = new ButtonOverlay(overlayContainer.context, adMessage, id, overlayContainer, 0);
+                        buttonOverlay.setup();
+                        overlayContainer.buttons.put(id, buttonOverlay);
+                        overlayContainer.allViews.put(id, buttonOverlay);
                         overlayContainer.editable.put(id, Boolean.FALSE);
-                        textView = buttonOverlay2;
+                        textView = buttonOverlay;
                     }
                     overlayContainer.registerView(textView, FriendlyObstructionPurpose.OTHER);
                 }
@@ -329,17 +329,17 @@ public final class ViewCommandHandler implements MessageHandler {
             case 5:
                 if (overlayContainer.accepts(adMessage)) {
                     int id = adMessage.payload.getInt("id");
-                    View view2 = (View) overlayContainer.allViews.remove(Integer.valueOf(id));
-                    TextView textView2;
+                    View view = (View) overlayContainer.allViews.remove(Integer.valueOf(id));
+                    TextView textView;
                     // Boolean.TRUE.equals treats a missing entry (null) as false, so an unknown id
                     // is looked up in buttons.
                     if (Boolean.TRUE.equals(overlayContainer.editable.remove(Integer.valueOf(id)))) {
-                        textView2 = (TextView) overlayContainer.textViews.remove(Integer.valueOf(id));
+                        textView = (TextView) overlayContainer.textViews.remove(Integer.valueOf(id));
                     } else {
-                        textView2 = (TextView) overlayContainer.buttons.remove(Integer.valueOf(id));
+                        textView = (TextView) overlayContainer.buttons.remove(Integer.valueOf(id));
                     }
-                    if (view2 != null && textView2 != null) {
-                        overlayContainer.removeView(textView2);
+                    if (view != null && textView != null) {
+                        overlayContainer.removeView(textView);
                     } else {
                         AdController.core().getLogger();
                         h4_2.j(kind, "" + id);
@@ -386,14 +386,14 @@ public final class ViewCommandHandler implements MessageHandler {
                     imageOverlay.setVisibility(View.INVISIBLE);
                     // wrap_content uses WRAP_CONTENT (-2) in both directions and ignores the
                     // computed width and height. The margins still apply.
-                    FrameLayout.LayoutParams layoutParams3 = imageOverlay.wrapContent
+                    FrameLayout.LayoutParams layoutParams = imageOverlay.wrapContent
                             ? new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                             : new FrameLayout.LayoutParams(imageOverlay.width, imageOverlay.height);
-                    layoutParams3.setMargins(imageOverlay.x, imageOverlay.y, 0, 0);
-                    layoutParams3.gravity = Gravity.NO_GRAVITY;
+                    layoutParams.setMargins(imageOverlay.x, imageOverlay.y, 0, 0);
+                    layoutParams.gravity = Gravity.NO_GRAVITY;
                     OverlayContainer parent = imageOverlay.container;
-                    parent.addView(imageOverlay, layoutParams3);
+                    parent.addView(imageOverlay, layoutParams);
                     ImageViewCommand visibleCommand = new ImageViewCommand(imageOverlay, 0);
                     AdController.addHandler("ImageView.set_visible", visibleCommand);
                     parent.commands.add(visibleCommand);
@@ -416,10 +416,10 @@ public final class ViewCommandHandler implements MessageHandler {
                     int id = adMessage.payload.getInt("id");
                     // Removal follows the same rule as the video view: the view is detached only
                     // when the id is found in both allViews and imageViews.
-                    View view3 = (View) overlayContainer.allViews.remove(Integer.valueOf(id));
-                    ImageOverlay imageOverlay2 = (ImageOverlay) overlayContainer.imageViews.remove(Integer.valueOf(id));
-                    if (view3 != null && imageOverlay2 != null) {
-                        overlayContainer.removeView(imageOverlay2);
+                    View view = (View) overlayContainer.allViews.remove(Integer.valueOf(id));
+                    ImageOverlay imageOverlay = (ImageOverlay) overlayContainer.imageViews.remove(Integer.valueOf(id));
+                    if (view != null && imageOverlay != null) {
+                        overlayContainer.removeView(imageOverlay);
                     } else {
                         AdController.core().getLogger();
                         h4_2.j(kind, "" + id);
