@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 
-import logging.Logger
+import timber.log.Timber
 
 import ixvelio.app.magiccut.MagicCutApplication
 
@@ -23,8 +23,8 @@ class AliveMonitorService : Service() {
      * stops starting this service.
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
-        Logger.tag("LogService")
-        Logger.e(null, "onTaskRemoved")
+        Timber.tag("LogService")
+        Timber.e(t = null, message = "onTaskRemoved")
         MagicCutApplication.instance
             .getSharedPreferences("snap_edit", Context.MODE_PRIVATE)
             .edit()

@@ -12,7 +12,7 @@ import databinding.ActivitySplashScreenBinding
 
 import kotlin.jvm.internal.k_2
 
-import logging.Logger
+import timber.log.Timber
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -75,8 +75,8 @@ class SplashScreenActivity : AppCompatActivity() {
                     )
                 )
             } catch (e: RuntimeException) {
-                Logger.tag("LogService")
-                Logger.e(null, "unable to start service")
+                Timber.tag("LogService")
+                Timber.e(t = null, message = "unable to start service")
             }
         }
     }
