@@ -1,9 +1,9 @@
 package ixvelio.app.magiccut.util
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-
-import com.bumptech.glide.d_2
+import androidx.lifecycle.repeatOnLifecycle
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -11,6 +11,6 @@ import kotlinx.coroutines.launch
 fun fragmentLifecycleBlock(fragment: Fragment, block: suspend CoroutineScope.() -> Unit) {
     // Bound to the fragment's own lifecycleScope, not its view lifecycle.
     fragment.lifecycleScope.launch {
-        d_2.l0(fragment) { block() }
+        fragment.repeatOnLifecycle(Lifecycle.State.STARTED) { block() }
     }
 }

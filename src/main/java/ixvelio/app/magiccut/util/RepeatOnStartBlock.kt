@@ -1,9 +1,9 @@
 package ixvelio.app.magiccut.util
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-
-import com.bumptech.glide.d_2
+import androidx.lifecycle.repeatOnLifecycle
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -12,6 +12,6 @@ fun repeatOnStartBlock(activity: AppCompatActivity, block: suspend CoroutineScop
     // Launched in the activity's lifecycleScope, so the block is cancelled at the latest on
     // destroy.
     activity.lifecycleScope.launch {
-        d_2.l0(activity) { block() }
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED) { block() }
     }
 }
