@@ -5,12 +5,13 @@ package obf
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
+import dagger.internal.Provider
 import ixvelio.app.magiccut.screen.premium.PremiumPlanActivity
 
 object L2 {
     /** An unscoped provider that the component memoizes and never asks; each call makes a new object. */
     @JvmField
-    val c: dagger.internal.Provider<Any> = dagger.internal.Provider { Any() }
+    val c: Provider<Any> = Provider { Any() }
 
     /** Density-independent pixels to pixels. */
     @JvmStatic

@@ -2,6 +2,9 @@ package app.di;
 
 import android.app.Application;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 import gc.e0_2;
 
 import sc.h_2;
@@ -10,7 +13,7 @@ import sc.h_2;
  * switchId 0 returns the Application from an h_2 source; any other value returns the config from a
  * ConfigHolder source.
  */
-public final class DependencyProvider implements dagger.internal.Provider<Object> {
+public final class DependencyProvider implements Provider<Object> {
     public final int switchId;
     public final Object source;
 
@@ -25,12 +28,12 @@ public final class DependencyProvider implements dagger.internal.Provider<Object
             case 0:
                 h_2 module = (h_2) this.source;
                 Application application = module.a;
-                dagger.internal.Preconditions.checkNotNullFromProvides(application);
+                Preconditions.checkNotNullFromProvides(application);
                 return application;
             default:
                 ConfigHolder holder = (ConfigHolder) this.source;
                 e0_2 config = holder.config;
-                dagger.internal.Preconditions.checkNotNullFromProvides(config);
+                Preconditions.checkNotNullFromProvides(config);
                 return config;
         }
     }

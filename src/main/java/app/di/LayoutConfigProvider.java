@@ -7,18 +7,21 @@ import android.view.WindowManager;
 
 import b7.i0_2;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 import kc.i_2;
 
 /**
  * switchId 4 makes get() return display metrics, with provider supplying the Application; every
  * other value builds a layout config, with provider supplying DisplayMetrics.
  */
-public final class LayoutConfigProvider implements dagger.internal.Provider<Object> {
+public final class LayoutConfigProvider implements Provider<Object> {
     public final int switchId;
-    public final dagger.internal.Provider<Object> provider;
+    public final Provider<Object> provider;
     public final ka.e_2 config;
 
-    public LayoutConfigProvider(ka.e_2 module, dagger.internal.Provider<Object> provider, int switchId) {
+    public LayoutConfigProvider(ka.e_2 module, Provider<Object> provider, int switchId) {
         this.switchId = switchId;
         this.config = module;
         this.provider = provider;
@@ -133,7 +136,7 @@ public final class LayoutConfigProvider implements dagger.internal.Provider<Obje
         builder.H(flag);
         builder.I(flag);
         i_2 result = (i_2) builder.b;
-        dagger.internal.Preconditions.checkNotNullFromProvides(result);
+        Preconditions.checkNotNullFromProvides(result);
         return result;
     }
 

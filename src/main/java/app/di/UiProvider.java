@@ -3,11 +3,14 @@ package app.di;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 import kc.i_2;
 
 import uc.j_2;
 
-public final class UiProvider implements dagger.internal.Provider<Object> {
+public final class UiProvider implements Provider<Object> {
     public final int switchId;
     public final UiComponents module;
 
@@ -23,17 +26,16 @@ public final class UiProvider implements dagger.internal.Provider<Object> {
         switch (this.switchId) {
             case 0:
                 i_2 dialogConfig = this.module.dialogConfig;
-                dagger.internal.Preconditions.checkNotNullFromProvides(dialogConfig);
+                Preconditions.checkNotNullFromProvides(dialogConfig);
                 return dialogConfig;
             case 1:
                 j_2 bindings = this.module.bindings;
-                dagger.internal.Preconditions.checkNotNullFromProvides(bindings);
+                Preconditions.checkNotNullFromProvides(bindings);
                 return bindings;
             default:
-                // "layout_inflater" is the layout inflater service, fetched from the application
-                // on every call.
+                // The layout inflater service is fetched from the application on every call.
                 LayoutInflater inflater = (LayoutInflater) this.module.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                dagger.internal.Preconditions.checkNotNullFromProvides(inflater);
+                Preconditions.checkNotNullFromProvides(inflater);
                 return inflater;
         }
     }
